@@ -1,0 +1,143 @@
+package com.rendarix.animal.photo;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.rendarix.animal.photo.activity.SettingActivity;
+import com.rendarix.animal.photo.ad.AdActivity;
+import com.rendarix.animal.photo.ad.AdConfig;
+import com.rendarix.animal.photo.ad.AdFragment;
+import com.rendarix.animal.photo.ad.AdLoader;
+import com.rendarix.animal.photo.adapter.FragmentAdapter;
+import com.rendarix.animal.photo.fragment.HomeFragment;
+import com.rendarix.animal.photo.fragment.PdfFragment;
+import com.rendarix.animal.photo.fragment.PlantFragment;
+import com.rendarix.animal.photo.fragment.ScanFragment;
+import com.rendarix.animal.photo.fragment.Tab3Fragment;
+import com.identification.everything.photo.R;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+
+import f.m;
+import f.x.k;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Home screen with five tabs over a pager that cannot be swiped, an ad area and a settings button.
+ */
+public final class MainActivity extends AdActivity {
+    private HashMap viewCache;
+
+    private void setupViewPager() {
+        // This fragment order must match the order in which setupTabs adds its tabs, so that tab i
+        // shows page i.
+        ArrayList fragments = k.c(new AdFragment[]{new HomeFragment(), new Tab3Fragment(), new PlantFragment(), new PdfFragment(), new ScanFragment()});
+        QMUIViewPager viewPager = (QMUIViewPager) this.getCachedView(R.id.pager);
+        viewPager.setAdapter(new FragmentAdapter<>(this.getSupportFragmentManager(), fragments));
+        ((QMUIViewPager) this.getCachedView(R.id.pager)).setSwipeable(false);
+        viewPager = (QMUIViewPager) this.getCachedView(R.id.pager);
+        // The limit equals the page count (5), so every page stays alive once created instead of
+        // being rebuilt on each tab switch.
+        viewPager.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).M((QMUIViewPager) this.getCachedView(R.id.pager), false);
+    }
+
+    private void setupTabs() {
+        // One builder serves all five tabs. Settings made before the first a(this) call carry
+        // over, and only the two icons and the title are replaced for each tab.
+        QMUITabBuilder builder = ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).G();
+        builder.j(null, Typeface.DEFAULT_BOLD);
+        builder.g(1.0F);
+        builder.i(e_2.l(this, 12), e_2.l(this, 12));
+        builder.b(false);
+        builder.k(false);
+        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
+        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
+        builder.h("拍照识别");
+        QMUITab tab1 = builder.a(this);
+        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
+        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
+        builder.h("动物大全");
+        QMUITab tab2 = builder.a(this);
+        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab3_nor));
+        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab3_sel));
+        builder.h("植物大全");
+        QMUITab tab3 = builder.a(this);
+        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab4_nor));
+        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab4_sel));
+        builder.h("PDF转换");
+        QMUITab tab4 = builder.a(this);
+        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
+        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
+        builder.h("扫描");
+        QMUITab tab5 = builder.a(this);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab1);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab2);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab3);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab4);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab5);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).A();
+    }
+    private void setupAd() {
+        // adsBlocked takes priority and returns before any ad is shown, banner included. adMode 2
+        // adds a full-screen ad. Every other mode shows only the throttled banner.
+        if (AdConfig.adsBlocked) {
+            // 去广告模式 - 不显示任何广告
+            return;
+        } else if (AdConfig.adMode == 2) {
+            //加载广告
+            AdLoader adLoader = AdLoader.getInstance();
+            adLoader.setActivity(this);
+            adLoader.loadFullScreenAd(false);
+        }
+        FrameLayout adContainer = (FrameLayout) getCachedView(R.id.adContainer);
+        showBannerAdsThrottled(adContainer);
+    }
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initViews() {
+        this.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
+        this.setupTabs();
+        this.setupViewPager();
+
+        // Runs after setContentView has inflated getLayoutId(), because it looks up adContainer.
+        setupAd();
+        // 设置界面
+        ((QMUIAlphaImageButton) this.getCachedView(R.id.btnSetting)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                org.jetbrains.anko.b.a.c(MainActivity.this, SettingActivity.class, new m[0]);
+            }
+        });
+    }
+
+    // 缓存 findViewById 的结果
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        // A missing id stores null, and null reads as a miss, so findViewById runs again on every
+        // call for that id.
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,64 @@
+package com.rendarix.animal.photo.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.rendarix.animal.photo.ad.AdActivity;
+import com.identification.everything.photo.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * 意见反馈
+ */
+
+public class FeedbackActivity extends AdActivity {
+
+    @BindView
+    QMUITopBarLayout topBar;
+
+    @BindView
+    EditText etContent;
+    @BindView
+    EditText etContent1;
+    @BindView
+    EditText etContent2;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_feedback;
+    }
+
+    @Override
+    protected void initViews() {
+        topBar.l("问题反馈");
+        topBar.g().setOnClickListener(view -> onBackClick(view));
+    }
+
+    @OnClick
+    public void onViewClick(View view) {
+        // Only btnSubmit is routed here, so other ids fall through with no effect.
+        switch (view.getId()) {
+            case R.id.btnSubmit:
+                String str = etContent1.getText().toString();
+                String str1 = etContent.getText().toString();
+                String str2 = etContent2.getText().toString();
+                // Submission is refused only when all three fields are blank after trimming. Any
+                // one non-blank field is enough, and whitespace-only input counts as blank.
+                if (str.trim().isEmpty() && str1.trim().isEmpty() && str2.trim().isEmpty()) {
+                    Toast.makeText(mContext,"未输入内容", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(mContext,"提交成功", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+                break;
+        }
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+}

@@ -1,0 +1,25 @@
+package com.rendarix.animal.photo.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.identification.everything.photo.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Assigns the webView and topBar fields from source by view id. Those fields must stay non-private
+ * for this direct assignment.
+ */
+public class PrivacyActivity_ViewBinding implements Unbinder {
+    @UiThread
+    public PrivacyActivity_ViewBinding(PrivacyActivity target, View source) {
+        target.webView = ((WebView) c.c(source, R.id.webView,  "field 'webView'" , WebView.class));
+        target.topBar = ((QMUITopBarLayout) c.c(source, R.id.topbar,  "field 'topBar'" , QMUITopBarLayout.class));
+
+    }
+}

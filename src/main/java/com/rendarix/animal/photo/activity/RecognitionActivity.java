@@ -1,0 +1,289 @@
+package com.rendarix.animal.photo.activity;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.d.d_2;
+import com.rendarix.animal.photo.R$id;
+import com.rendarix.animal.photo.ad.AdActivity;
+import com.rendarix.animal.photo.ad.AdConfig;
+import com.rendarix.animal.photo.adapter.RecognitionResultAdapter;
+import com.rendarix.animal.photo.data.FileUtil;
+import com.rendarix.animal.photo.data.PrefsHelper;
+import com.rendarix.animal.photo.data.callback.Base64Util;
+import com.rendarix.animal.photo.data.callback.OcrCallback;
+import com.rendarix.animal.photo.data.callback.OcrService;
+import com.rendarix.animal.photo.entity.BaikeInfo;
+import com.rendarix.animal.photo.entity.RecognitionResult;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import d.b.a.f_2;
+
+import f.d0.d.g_2;
+import f.d0.d.j;
+import f.d0.d.k;
+import f.m;
+import f.r;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * 识别结果页面
+ */
+public final class RecognitionActivity extends AdActivity {
+    /**
+     * Shared entry point for opening this page. The private constructor keeps it a single static
+     * instance.
+     */
+    public static final Companion Companion = new Companion(null);
+    private HashMap viewCache;
+
+    /**
+     * Static bridge so the nested recognition callbacks can reach the private showResult.
+     */
+    public static final void handleResult(RecognitionActivity activity, String str) {
+        activity.showResult(str);
+    }
+
+    /**
+     * Returns the adapter. If initViews has not assigned it yet, this never returns normally,
+     * because throw null raises a NullPointerException.
+     */
+    public static final RecognitionResultAdapter getAdapter(RecognitionActivity activity) {
+        RecognitionResultAdapter recognitionResultAdapter = activity.adapter;
+        if (recognitionResultAdapter != null) {
+            return recognitionResultAdapter;
+        }
+        j.t("adapter");
+        throw null;
+    }
+
+    /**
+     * Parses the recognition reply and fills the list. A null or empty result list shows the empty
+     * tip instead. Any exception here is printed and swallowed, so a bad reply leaves the list
+     * blank with no tip.
+     */
+    private final void showResult(String str) {
+        try {
+            RecognitionResult recognitionResult = new f_2().i(str, RecognitionResult.class);
+            Collection<?> list = recognitionResult.getResult();
+            if (!(list == null || list.isEmpty())) {
+                RecognitionResultAdapter recognitionResultAdapter = adapter;
+                if (recognitionResultAdapter != null) {
+                    recognitionResultAdapter.U(recognitionResult.getResult());
+                    return;
+                } else {
+                    j.t("adapter");
+                    throw null;
+                }
+            } else {
+                showEmptyTip((QMUITopBarLayout) findCachedView(R$id.a0), "未识别到相关结果");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * A null context does nothing. The path goes under "PicturePath", the key initViews reads
+         * back.
+         */
+        public final void start(Context context, String str) {
+            if (context != null) {
+                org.jetbrains.anko.b.a.c(context, RecognitionActivity.class, new m[]{r.a("PicturePath", str)});
+            }
+        }
+
+    }
+
+    /**
+     * Caches view lookups by id. A null lookup is stored, but get then returns null, so that id is
+     * looked up again on every call.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    private RecognitionResultAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return com.identification.everything.photo.R.layout.activity_recognition;
+    }
+
+    @Override
+    protected void initViews() {
+        final String stringExtra = getIntent().getStringExtra("PicturePath");
+
+        // With no image path, the page closes before any view, ad or counter is touched.
+        if (stringExtra == null || stringExtra.length() == 0) {
+            finish();
+            return;
+        }
+
+        ((QMUITopBarLayout) findCachedView(R$id.a0)).l("识别结果");
+        ((QMUITopBarLayout) findCachedView(R$id.a0)).g().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                finish();
+            }
+        });
+
+        // 加载图片
+        com.bumptech.glide.b.w(this).r(stringExtra).p0((ImageView) findCachedView(R$id.x));
+        // The adapter must be assigned before the click listener and the RecyclerView use it,
+        // because both reach it through the field.
+        RecognitionResultAdapter recognitionResultAdapter = adapter = new RecognitionResultAdapter();
+        if (recognitionResultAdapter != null) {
+            recognitionResultAdapter.Z(new d_2() {
+
+                @Override
+                public final void a(BaseQuickAdapter<?, ?> adapterBaseQuickAdapter, View view, int i) {
+                    j.e(adapterBaseQuickAdapter, "<anonymous parameter 0>");
+                    j.e(view, "<anonymous parameter 1>");
+                    // Position i indexes the adapter's current items. A row opens BaikeActivity
+                    // only when its baike info has a non-empty description.
+                    BaikeInfo baikeInfo = getAdapter(RecognitionActivity.this).getItem(i).getBaike_info();
+                    if (baikeInfo != null) {
+                        CharSequence description = baikeInfo.getDescription();
+                        if (!(description == null || description.length() == 0)) {
+                            BaikeActivity.companion.start(RecognitionActivity.this, baikeInfo.getDescription());
+                        }
+                    }
+                }
+
+            });
+        } else {
+            j.t("adapter");
+            throw null;
+        }
+        RecyclerView recyclerViewRecyclerView = (RecyclerView) findCachedView(R$id.Q);
+
+        j.d(recyclerViewRecyclerView, "recycler_recognition");
+        recyclerViewRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView recyclerViewRecyclerView2 = (RecyclerView) findCachedView(R$id.Q);
+        j.d(recyclerViewRecyclerView2, "recycler_recognition");
+        RecognitionResultAdapter recognitionResultAdapter2 = adapter;
+        if (recognitionResultAdapter2 != null) {
+            recyclerViewRecyclerView2.setAdapter(recognitionResultAdapter2);
+            showBannerAd((FrameLayout) findCachedView(R$id.c), (FrameLayout) findCachedView(R$id.d));
+            // The configured value is used as the request limit. When it is non-empty it must be
+            // numeric, otherwise parseInt throws NumberFormatException out of initViews.
+            final String maxTimes = AdConfig.getCustomCodeId();
+            PrefsHelper prefsHelper = new PrefsHelper(activity, "sp");
+            boolean timesEmpty = TextUtils.isEmpty(maxTimes);
+            // A missing counter reads as 1. For example, with a limit of "5", a stored 5 is
+            // blocked and a stored 4 goes on to recognition.
+            int times = prefsHelper.getInt("times", 1);
+            // 未配置次数上限时默认 20 次
+            if (timesEmpty) {
+                if (times >= 20) {
+                    prefsHelper.showBusyToast();
+                    return;
+                }
+            } else {
+                j.d(maxTimes, "times");
+                if (times >= Integer.parseInt(maxTimes)) {
+                    prefsHelper.showBusyToast();
+                    return;
+                }
+            }
+            // Loading is shown only after the limit check passes, so the early returns above leave
+            // nothing to hide.
+            showLoading("正在识别...");
+
+            class RecognitionTask extends k implements f.d0.c.a {
+                RecognitionTask() {
+                    super(0);
+                }
+
+                @Override
+                public Object invoke() {
+                    recognize();
+                    return f.v.a;
+                }
+
+                /**
+                 * Reads the file on the thread that runs the task. It then hands both the error
+                 * tip and the service call back to the UI thread.
+                 */
+                public final void recognize() {
+                    byte[] fileBytes = FileUtil.readBytes(stringExtra);
+                    // Unreadable file: post the error tip and stop, so no request is sent.
+                    if (fileBytes == null) {
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public final void run() {
+                                showErrorTip((QMUITopBarLayout) findCachedView(R$id.a0), "文件错误");
+                            }
+
+                        });
+                        return;
+                    }
+                    String encoded = Base64Util.encode(fileBytes);
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public final void run() {
+                            // The service call starts from the UI thread. Both callbacks hide
+                            // loading before showing their tip or result.
+                            OcrService.classifyImage(RecognitionActivity.this, encoded, new OcrCallback() {
+
+                                @Override
+                                public void onError(String msg) {
+                                    j.e(msg, "msg");
+                                    hideLoading();
+                                    showErrorTip((QMUITopBarLayout) findCachedView(R$id.a0), msg);
+                                }
+
+                                @Override
+                                public void onSuccess(String result) {
+                                    j.e(result, "result");
+                                    hideLoading();
+                                    handleResult(RecognitionActivity.this, result);
+                                }
+
+                            });
+                        }
+
+                    });
+                }
+
+            }
+
+            // 在后台线程中读取并识别图片
+            f.z.a.b(false, false, null, null, 0, new RecognitionTask(), 31, null);
+
+        } else {
+            j.t("adapter");
+            throw null;
+        }
+    }
+
+}

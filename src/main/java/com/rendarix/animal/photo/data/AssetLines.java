@@ -1,0 +1,36 @@
+package com.rendarix.animal.photo.data;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Asset 按行加载（常用）
+ */
+public class AssetLines{
+
+    /**
+     * Returns the lines without line terminators. On any error, such as a missing asset, it logs
+     * and returns the lines read so far, which may be none.
+     */
+    public static ArrayList<String> readAssetLines(Context context, String filePath){
+        ArrayList<String> lines = new ArrayList<>();
+        try {
+            InputStream is = context.getResources().getAssets().open(filePath);
+            // No charset is given, so the platform default is used, which is UTF-8 on Android.
+            InputStreamReader inputStreamReader = new InputStreamReader(is);
+            BufferedReader bf = new BufferedReader(inputStreamReader);
+            String str;
+            while ((str = bf.readLine()) != null) {
+                lines.add(str);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return lines;
+    }
+}

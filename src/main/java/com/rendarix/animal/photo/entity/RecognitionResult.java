@@ -1,0 +1,30 @@
+package com.rendarix.animal.photo.entity;
+
+import f.d0.d.j;
+
+import java.util.ArrayList;
+
+/**
+ * 图像识别结果
+ */
+public final class RecognitionResult {
+
+    /**
+     * Starts empty, so getResult is non-null until replaced.
+     */
+    private ArrayList<RecognitionResultItem> result= new ArrayList();
+
+    public final ArrayList<RecognitionResultItem> getResult() {
+        return result;
+    }
+
+    /**
+     * Stores the given list itself, not a copy; later changes to it show here.
+     */
+    public final void setResult(ArrayList<RecognitionResultItem> list) {
+        j.e(list, "<set-?>");
+        result = list;
+    }
+
+
+}

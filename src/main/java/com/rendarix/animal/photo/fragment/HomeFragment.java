@@ -1,0 +1,130 @@
+package com.rendarix.animal.photo.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.rendarix.animal.photo.R$id;
+import com.rendarix.animal.photo.activity.PhotographActivity;
+import com.rendarix.animal.photo.ad.AdFragment;
+import com.identification.everything.photo.R;
+
+import f.d0.d.j;
+import f.m;
+import f.r;
+
+import java.util.HashMap;
+
+import org.jetbrains.anko.b.a;
+
+/**
+ * 首页
+ */
+public final class HomeFragment extends AdFragment implements View.OnClickListener {
+
+    /**
+     * Holds the tile clicked before the entry ad. It is cleared after the launch so an ad
+     * completion without a new click opens nothing.
+     */
+    private View selectedView;
+
+    private HashMap viewCache;
+
+    public static final View getSelectedView(HomeFragment fragment) {
+        return fragment.selectedView;
+    }
+
+    public static final void setSelectedView(HomeFragment fragment, View view) {
+        fragment.selectedView = view;
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Caches views by id for the current view hierarchy. Returns null before the view exists or
+     * after it is destroyed.
+     */
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_home;
+    }
+
+    @Override
+    protected void initView() {
+        loadFeedAd((FrameLayout) getCachedView(R$id.fl_feed));
+        ((ImageView) getCachedView(R$id.iv_type_one)).setOnClickListener(this);
+        ((ImageView) getCachedView(R$id.iv_type_zero)).setOnClickListener(this);
+        ((ImageView) getCachedView(R$id.iv_type_two)).setOnClickListener(this);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Remembered before showing the ad, because the launch happens only in onAdComplete.
+        selectedView = view;
+        showEntryAd();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared after the view is destroyed so a recreated view never reuses old view
+        // references.
+        clearViewCache();
+    }
+
+    @Override // com.rendarix.animal.photo.ad.AdFragment
+    protected void onAdComplete() {
+        super.onAdComplete();
+        // Ad completions not started by a tile click are ignored.
+        if (selectedView == null) {
+            return;
+        }
+        ((ImageView) getCachedView(R$id.iv_home)).post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                View view = HomeFragment.getSelectedView(HomeFragment.this);
+                // iv_type_zero maps to 0, iv_type_two to 2, and any other view, iv_type_one
+                // included, to 1.
+                int type = 1;
+                if (j.a(view, (ImageView) HomeFragment.this.getCachedView(R$id.iv_type_zero))) {
+                    type = 0;
+                } else {
+                    if (j.a(view, (ImageView) HomeFragment.this.getCachedView(R$id.iv_type_two))) {
+                        type = 2;
+                    }
+                }
+                Fragment fragment = HomeFragment.this;
+                m[] ms = {r.a("TYPE", Integer.valueOf(type))};
+                FragmentActivity activity = fragment.requireActivity();
+                j.b(activity, "requireActivity()");
+                a.c(activity, PhotographActivity.class, ms);
+                // Cleared after launching, so one click opens the screen once.
+                HomeFragment.setSelectedView(HomeFragment.this, null);
+            }
+        });
+    }
+}

@@ -1,0 +1,55 @@
+package com.rendarix.animal.photo.fragment;
+
+import com.rendarix.animal.photo.data.BaikeDatabase;
+import com.rendarix.animal.photo.entity.BaikeModel;
+import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
+
+import f.d0.c.a;
+import f.d0.d.j;
+import f.d0.d.k;
+import f.v;
+
+import java.util.Collections;
+import java.util.List;
+
+final class PlantDataLoader extends k implements a {
+
+    final QMUIPullLayout.g_2 action;
+    final PlantFragment fragment;
+
+    PlantDataLoader(PlantFragment plantFragment, QMUIPullLayout.g_2 pullAction) {
+        super(0);
+        this.fragment = plantFragment;
+        this.action = pullAction;
+    }
+
+    @Override
+    public Object invoke() {
+        loadData();
+        return v.a;
+    }
+
+    public final void loadData() {
+        try {
+            // Blocks the calling thread for one second before querying.
+            Thread.sleep(1000);
+            // Both arguments are passed as strings: page 6 gives offset "60" with limit "15".
+            String offset = String.valueOf(PlantFragment.getPage(this.fragment) * 10);
+            List<BaikeModel> data = BaikeDatabase.queryBaikePage(offset, "15");
+            j.d(data, "data");
+            // Randomizes row order within the page; the returned list must be modifiable, or
+            // shuffle throws.
+            Collections.shuffle(data);
+            // The adapter must only be touched on the UI thread. requireActivity throws if the
+            // fragment is detached.
+            this.fragment.requireActivity().runOnUiThread(new PlantDataUpdater(this, data));
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without wrapping it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,39 @@
+package com.rendarix.animal.photo.fragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.rendarix.animal.photo.R$id;
+import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
+
+import f.d0.d.j;
+
+import java.util.List;
+
+public final class PlantDataUpdater implements Runnable {
+
+    final List data;
+    final PlantDataLoader loader;
+
+    public PlantDataUpdater(PlantDataLoader plantDataLoader, List list) {
+        this.loader = plantDataLoader;
+        this.data = list;
+
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // An empty page leaves the adapter as it was.
+        if (!(this.data.isEmpty())) {
+            BaseQuickAdapter adapter = PlantFragment.getAdapter(this.loader.fragment);
+            if (adapter != null) {
+                List list = this.data;
+                j.d(list, "data");
+                adapter.e(list);
+            }
+        }
+        // The pull action is finished even when nothing was loaded, so the pull gesture always
+        // completes.
+        if (this.loader.action != null) {
+            ((QMUIPullLayout) this.loader.fragment._$_findCachedViewById(R$id.pull_layout)).n(this.loader.action);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package com.rendarix.animal.photo.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.d.d_2;
+import com.rendarix.animal.photo.R$id;
+import com.rendarix.animal.photo.activity.BaikeDetailsActivity;
+import com.rendarix.animal.photo.ad.AdFragment;
+import com.rendarix.animal.photo.adapter.PlantAdapter;
+import com.rendarix.animal.photo.entity.BaikeModel;
+import com.identification.everything.photo.R;
+import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
+
+import f.d0.d.j;
+import f.z.a;
+
+import java.util.HashMap;
+
+public final class PlantFragment extends AdFragment {
+    private PlantAdapter adapter;
+
+    private BaikeModel selectedItem;
+
+    /**
+     * Starts at 6. The loader reads offset page*10 with a limit of 15: page 6 reads rows 60–74,
+     * and page 7 starts at 70.
+     */
+    private int page = 6;
+
+    private HashMap viewCache;
+
+    /**
+     * 展示入口广告，广告结束后打开选中条目的 BaikeDetailsActivity 界面
+     */
+    public static final void refreshData(PlantFragment fragment) {
+        fragment.showEntryAd();
+    }
+
+    /**
+     * Passes the pull action through so the updater can finish it; null means there is no pull to
+     * finish.
+     */
+    private final void loadPlants(final QMUIPullLayout.g_2 action) {
+        a.b(false, false, null, null, 0, new PlantDataLoader(this, action), 31, null);
+    }
+
+    public static final PlantAdapter getAdapter(PlantFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static final BaikeModel getSelectedItem(PlantFragment fragment) {
+        return fragment.selectedItem;
+    }
+
+    public static final int getPage(PlantFragment fragment) {
+        return fragment.page;
+    }
+
+    public static final void loadMore(PlantFragment fragment, QMUIPullLayout.g_2 action) {
+        fragment.loadPlants(action);
+    }
+
+    public static final void setPage(PlantFragment fragment, int page) {
+        fragment.page = page;
+    }
+
+    public static final void setSelectedItem(PlantFragment fragment, BaikeModel baikeModel) {
+        fragment.selectedItem = baikeModel;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_plant;
+    }
+
+    @Override
+    protected void initView() {
+        loadFeedAd((FrameLayout) _$_findCachedViewById(R$id.fl_feed));
+        this.adapter = new PlantAdapter();
+        PlantAdapter plantAdapter = this.adapter;
+        if (plantAdapter != null) {
+            // A tap stores the tapped item, then shows the entry ad; the detail screen opens in
+            // onAdComplete.
+            plantAdapter.Z(new d_2() {
+                @Override
+                public final void a(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                    j.e(baseQuickAdapter, "<anonymous parameter 0>");
+                    j.e(view, "<anonymous parameter 1>");
+                    PlantFragment plantFragment = PlantFragment.this;
+                    BaseQuickAdapter adapter = PlantFragment.getAdapter(plantFragment);
+                    PlantFragment.setSelectedItem(plantFragment, adapter != null ? (BaikeModel) adapter.getItem(position) : null);
+                    PlantFragment.refreshData(PlantFragment.this);
+                }
+            });
+        }
+        RecyclerView recycler_tab3 = (RecyclerView) _$_findCachedViewById(R$id.recycler_tab3);
+        j.d(recycler_tab3, "recycler_tab3");
+        recycler_tab3.setLayoutManager(new LinearLayoutManager(getContext()) {
+            @Override
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                // Rows fill the width (-1 is MATCH_PARENT) and wrap their height (-2 is
+                // WRAP_CONTENT).
+                return new RecyclerView.LayoutParams(-1, -2);
+            }
+        });
+        RecyclerView recycler_tab32 = (RecyclerView) _$_findCachedViewById(R$id.recycler_tab3);
+        j.d(recycler_tab32, "recycler_tab3");
+        recycler_tab32.setAdapter(this.adapter);
+
+        ((QMUIPullLayout) _$_findCachedViewById(R$id.pull_layout)).setActionListener(new QMUIPullLayout.b() {
+            @Override
+            public final void a(QMUIPullLayout.g_2 action) {
+                j.e(action, "it");
+                if (action.n() == 8) {
+                    // The page number is raised before loading because the loader reads it while
+                    // running.
+                    PlantFragment.setPage(PlantFragment.this, PlantFragment.getPage(PlantFragment.this) + 1);
+                    PlantFragment.loadMore(PlantFragment.this, action);
+                }
+            }
+        });
+
+        // The first load passes no action, since no pull gesture is in progress.
+        loadPlants(null);
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Keyed by boxed id and valid only while the current view exists; onDestroyView clears it.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override // com.rendarix.animal.photo.ad.AdFragment
+    protected void onAdComplete() {
+        super.onAdComplete();
+        // Ad completions without a tapped item do nothing.
+        if (selectedItem == null) {
+            return;
+        }
+        ((FrameLayout) _$_findCachedViewById(R$id.fl_feed)).post(new Runnable() {
+            @Override
+            public final void run() {
+                BaikeDetailsActivity.Companion.start(PlantFragment.this.getContext(), PlantFragment.getSelectedItem(PlantFragment.this));
+                // Cleared after starting so the same item is not opened again by a later ad.
+                PlantFragment.setSelectedItem(PlantFragment.this, null);
+            }
+        });
+    }
+}

@@ -1,0 +1,63 @@
+package com.rendarix.animal.photo.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.identification.everything.photo.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Binds topBar, qib_user_notice, fl_feed and tv_provider. Sends clicks on qib_user_notice,
+ * feedback, policy and layoutPrivacy to viewClick.
+ */
+public class SettingFragment_ViewBinding implements Unbinder {
+    @UiThread
+    public SettingFragment_ViewBinding(final SettingFragment target, View source) {
+        target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        View view;
+        // qib_user_notice is both a bound field and a click target, so one lookup serves the field
+        // and the listener.
+        view = Utils.b(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
+        target.qib_user_notice = Utils.a(view, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.viewClick(view);
+            }
+        });
+        // initView reads flFeed and tvProvider along with the fields above, so each id must exist
+        // in the layout bound here.
+        target.flFeed = Utils.c(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        target.tvProvider = Utils.c(source, R.id.tv_provider, "field 'tvProvider'", TextView.class);
+        // Feedback, policy and layoutPrivacy only get a click listener. No field is kept for them.
+        view = Utils.b(source, R.id.feedback, "method 'viewClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.viewClick(view);
+            }
+        });
+        view = Utils.b(source, R.id.policy, "method 'viewClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.viewClick(view);
+            }
+        });
+        view = Utils.b(source, R.id.layoutPrivacy, "method 'viewClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.viewClick(view);
+            }
+        });
+    }
+}
