@@ -19,14 +19,14 @@ import com.rendarix.animal.photo.fragment.ScanFragment;
 import com.rendarix.animal.photo.fragment.Tab3Fragment;
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import f.m;
-import f.x.k;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class MainActivity extends AdActivity {
     private void setupViewPager() {
         // This fragment order must match the order in which setupTabs adds its tabs, so that tab i
         // shows page i.
-        ArrayList fragments = k.c(new AdFragment[]{new HomeFragment(), new Tab3Fragment(), new PlantFragment(), new PdfFragment(), new ScanFragment()});
+        ArrayList fragments = CollectionsKt.arrayListOf(new AdFragment[]{new HomeFragment(), new Tab3Fragment(), new PlantFragment(), new PdfFragment(), new ScanFragment()});
         QMUIViewPager viewPager = (QMUIViewPager) this.getCachedView(R.id.pager);
         viewPager.setAdapter(new FragmentAdapter<>(this.getSupportFragmentManager(), fragments));
         ((QMUIViewPager) this.getCachedView(R.id.pager)).setSwipeable(false);
@@ -48,44 +48,44 @@ public final class MainActivity extends AdActivity {
         // The limit equals the page count (5), so every page stays alive once created instead of
         // being rebuilt on each tab switch.
         viewPager.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).M((QMUIViewPager) this.getCachedView(R.id.pager), false);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).setupWithViewPager((QMUIViewPager) this.getCachedView(R.id.pager), false);
     }
 
     private void setupTabs() {
         // One builder serves all five tabs. Settings made before the first a(this) call carry
         // over, and only the two icons and the title are replaced for each tab.
-        QMUITabBuilder builder = ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).G();
-        builder.j(null, Typeface.DEFAULT_BOLD);
-        builder.g(1.0F);
-        builder.i(e_2.l(this, 12), e_2.l(this, 12));
-        builder.b(false);
-        builder.k(false);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
-        builder.h("拍照识别");
-        QMUITab tab1 = builder.a(this);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
-        builder.h("动物大全");
-        QMUITab tab2 = builder.a(this);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab3_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab3_sel));
-        builder.h("植物大全");
-        QMUITab tab3 = builder.a(this);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab4_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab4_sel));
-        builder.h("PDF转换");
-        QMUITab tab4 = builder.a(this);
-        builder.e(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
-        builder.f(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
-        builder.h("扫描");
-        QMUITab tab5 = builder.a(this);
-        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab1);
-        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab2);
-        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab3);
-        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab4);
-        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).p(tab5);
-        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).A();
+        QMUITabBuilder builder = ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).tabBuilder();
+        builder.setTypeface(null, Typeface.DEFAULT_BOLD);
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 12), QMUIDisplayHelper.sp2px(this, 12));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
+        builder.setText("拍照识别");
+        QMUITab tab1 = builder.build(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
+        builder.setText("动物大全");
+        QMUITab tab2 = builder.build(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab3_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab3_sel));
+        builder.setText("植物大全");
+        QMUITab tab3 = builder.build(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab4_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab4_sel));
+        builder.setText("PDF转换");
+        QMUITab tab4 = builder.build(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab5_sel));
+        builder.setText("扫描");
+        QMUITab tab5 = builder.build(this);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).addTab(tab1);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).addTab(tab2);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).addTab(tab3);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).addTab(tab4);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).addTab(tab5);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).notifyDataChanged();
     }
     private void setupAd() {
         // adsBlocked takes priority and returns before any ad is shown, banner included. adMode 2
@@ -119,7 +119,7 @@ public final class MainActivity extends AdActivity {
         ((QMUIAlphaImageButton) this.getCachedView(R.id.btnSetting)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                org.jetbrains.anko.b.a.c(MainActivity.this, SettingActivity.class, new m[0]);
+                org.jetbrains.anko.b.a.c(MainActivity.this, SettingActivity.class, new Pair[0]);
             }
         });
     }

@@ -23,13 +23,13 @@ import org.jsoup.select.Elements;
  */
 public class ArticleDetailActivity extends AdActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.webView)
     ProgressWebView webView;
 
-    @BindView
+    @BindView(R.id.bannerView)
     ViewGroup bannerView;
 
     /**
@@ -50,15 +50,15 @@ public class ArticleDetailActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        topBar.g().setOnClickListener(view -> onBackClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
 
         BaikeModel model = getIntent().getParcelableExtra("model");
 
-        topBar.l(model.getTitle());
+        topBar.setTitle(model.getTitle());
 
         renderHtml(model.getDes());
 
-        loadBanner(bannerView,(ViewGroup)findViewById(R.id.bannerView2));
+        showBannerAndNativeAdsThrottled(bannerView,(ViewGroup)findViewById(R.id.bannerView2));
     }
 
     private void renderHtml(String html) {

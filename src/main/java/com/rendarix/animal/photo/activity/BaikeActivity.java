@@ -10,10 +10,10 @@ import com.rendarix.animal.photo.ad.AdActivity;
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.d0.d.g_2;
-import f.d0.d.j;
-import f.m;
-import f.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public final class BaikeActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) this.findCachedView(R$id.topbar)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findCachedView(R$id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 BaikeActivity.this.finish();
@@ -53,9 +53,9 @@ public final class BaikeActivity extends AdActivity {
             this.finish();
         } else {
             TextView contentView = (TextView) this.findCachedView(R$id.tv_content);
-            j.d(contentView, "tv_content");
+            Intrinsics.checkNotNullExpressionValue(contentView, "tv_content");
             contentView.setText(content);
-            loadBanner((FrameLayout) this.findCachedView(R$id.bannerView),(FrameLayout)this.findCachedView(R$id.bannerView2));
+            showBannerAndNativeAdsThrottled((FrameLayout) this.findCachedView(R$id.bannerView),(FrameLayout)this.findCachedView(R$id.bannerView2));
         }
     }
 
@@ -81,14 +81,14 @@ public final class BaikeActivity extends AdActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Context context, String content) {
             // "Content" must match the key initViews reads. A null context starts nothing.
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, BaikeActivity.class, new m[]{r.a("Content", content)});
+                org.jetbrains.anko.b.a.c(context, BaikeActivity.class, new Pair[]{TuplesKt.to("Content", content)});
             }
 
         }

@@ -6,17 +6,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.ad.AdActivity;
 import com.rendarix.animal.photo.entity.BaikeModel;
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.d0.d.g_2;
-import f.d0.d.j;
-import f.m;
-import f.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
@@ -35,16 +35,16 @@ public final class BaikeDetailsActivity extends AdActivity {
         if (model == null) {
             finish();
         } else {
-            ((QMUITopBarLayout) findCachedView(R$id.topbar)).l(model.getTitle());
-            ((QMUITopBarLayout) findCachedView(R$id.topbar)).g().setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout) findCachedView(R$id.topbar)).setTitle(model.getTitle());
+            ((QMUITopBarLayout) findCachedView(R$id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     BaikeDetailsActivity.this.finish();
                 }
             });
-            b.w(this).r(model.getImage()).p0((ImageView) this.findCachedView(R$id.iv_image));
+            Glide.with(this).load(model.getImage()).into((ImageView) this.findCachedView(R$id.iv_image));
             TextView contentView = (TextView) this.findCachedView(R$id.tv_content);
-            j.d(contentView, "tv_content");
+            Intrinsics.checkNotNullExpressionValue(contentView, "tv_content");
             // This view is cleared first because everything below appends to it. The text is an
             // optional pinyin line, then the title with the type joined directly after it, a blank
             // line, the description, a blank line, and the base info. For pinyin "p", title "T",
@@ -81,7 +81,7 @@ public final class BaikeDetailsActivity extends AdActivity {
             contentView.append((CharSequence) ("\n\n" + model.getDes() + "\n\n"));
             contentView = (TextView) this.findCachedView(R$id.tv_content);
             contentView.append((CharSequence) model.getBaseInfo());
-            loadBanner((FrameLayout) this.findCachedView(R$id.bannerView),(FrameLayout)this.findCachedView(R$id.bannerView2));
+            showBannerAndNativeAdsThrottled((FrameLayout) this.findCachedView(R$id.bannerView),(FrameLayout)this.findCachedView(R$id.bannerView2));
         }
     }
 
@@ -107,14 +107,14 @@ public final class BaikeDetailsActivity extends AdActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Context context, BaikeModel model) {
             // "MODEL" must match the key initViews reads. A null context starts nothing.
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, BaikeDetailsActivity.class, new m[]{r.a("MODEL", model)});
+                org.jetbrains.anko.b.a.c(context, BaikeDetailsActivity.class, new Pair[]{TuplesKt.to("MODEL", model)});
             }
 
         }

@@ -17,14 +17,14 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 public class FeedbackActivity extends AdActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.etContent)
     EditText etContent;
-    @BindView
+    @BindView(R.id.etContent1)
     EditText etContent1;
-    @BindView
+    @BindView(R.id.etContent2)
     EditText etContent2;
 
     @Override
@@ -34,11 +34,11 @@ public class FeedbackActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        topBar.l("问题反馈");
-        topBar.g().setOnClickListener(view -> onBackClick(view));
+        topBar.setTitle("问题反馈");
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
     }
 
-    @OnClick
+    @OnClick(R.id.btnSubmit)
     public void onViewClick(View view) {
         // Only btnSubmit is routed here, so other ids fall through with no effect.
         switch (view.getId()) {
@@ -49,9 +49,9 @@ public class FeedbackActivity extends AdActivity {
                 // Submission is refused only when all three fields are blank after trimming. Any
                 // one non-blank field is enough, and whitespace-only input counts as blank.
                 if (str.trim().isEmpty() && str1.trim().isEmpty() && str2.trim().isEmpty()) {
-                    Toast.makeText(mContext,"未输入内容", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity,"未输入内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mContext,"提交成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity,"提交成功", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;

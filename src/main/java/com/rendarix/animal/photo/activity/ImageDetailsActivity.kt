@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.rendarix.animal.photo.App
-import com.rendarix.animal.photo.R
+import com.identification.everything.photo.R
 import com.rendarix.animal.photo.ad.AdActivity
 import com.rendarix.animal.photo.adapter.ImageDetailsAdapter
 import com.rendarix.animal.photo.data.DownloadListener
@@ -18,7 +18,9 @@ import com.rendarix.animal.photo.data.ImageUtil
 import com.rendarix.animal.photo.data.PermissionHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import d.c.a.u
-import kotlinx.android.synthetic.main.activity_image_details.*
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.startActivity
 import java.io.File
 import kotlin.concurrent.thread
@@ -47,12 +49,16 @@ class ImageDetailsActivity : AdActivity() {
     override fun isAdEnabled() = false
 
     private lateinit var adapter: ImageDetailsAdapter
+    private val mImageClose by lazy { findViewById<View>(R.id.mImageClose)!! }
+    private val mImagePreview by lazy { findViewById<ImageView>(R.id.mImagePreview)!! }
+    private val mImageList by lazy { findViewById<RecyclerView>(R.id.mImageList)!! }
+    private val mSave by lazy { findViewById<View>(R.id.mSave)!! }
 
     private fun saveImage() {
         val path = adapter.getSelectedItem()
 
         // The downloaded copy keeps the file name of the source path
-        val destPath = App.getContext().downloadsPath + path.substring(path.lastIndexOf("/"))
+        val destPath = App.getInstance().downloadsPath + path.substring(path.lastIndexOf("/"))
         // A file with the same name in downloads counts as already saved, so no second download
         // happens.
         if (File(destPath).exists()) {
@@ -66,7 +72,7 @@ class ImageDetailsActivity : AdActivity() {
     private fun downloadImage(url: String, destPath: String) {
         showLoading("正在下载...")
 
-        ImageSaver.downloadImage(this, url, object :
+        ImageSaver.companion.downloadImage(this, url, object :
             DownloadListener {
             // Both outcomes call hideLoading, so the loading shown before the request always ends.
             override fun onDownloaded(destAddr: String) {
@@ -97,7 +103,7 @@ class ImageDetailsActivity : AdActivity() {
                     // ImageUtil.process runs off the main thread; the result goes back to the UI
                     // thread because views may only be changed there.
                     thread {
-                        val res = ImageUtil.process(context, resource)
+                        val res = ImageUtil.process(activity, resource)
                         runOnUiThread {
                             mImagePreview.setImageBitmap(res)
                         }
@@ -120,7 +126,7 @@ class ImageDetailsActivity : AdActivity() {
 
         adapter = ImageDetailsAdapter(this)
         mImageList.adapter = adapter
-        adapter.items = data
+        adapter.setItems(data)
 
         adapter.setOnItemSelectListener(object :
             ImageDetailsAdapter.OnItemSelectListener {
@@ -134,16 +140,16 @@ class ImageDetailsActivity : AdActivity() {
         mSave.setOnClickListener {
             // When u.d passes, saving starts at once; otherwise an explanation dialog comes first
             // and the request starts only from its "授权" action.
-            if (u.d(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (u.d(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveImage()
             } else {
-                QMUIDialog.a(activity).apply {
-                    t("授权提醒：使用该功能需要以下权限：")
-                    A("存储权限/照片权限说明:用于在保存壁纸场景中读取和写入相册和文件内容")
-                    c("取消", ImageDetailsDismissListener)
-                    b(0, "授权", 2, object : com.qmuiteam.qmui.widget.dialog.b.b_2 {
-                        override fun a(dialog: QMUIDialog, index: Int) {
-                            PermissionHelper.requestPermissions(activity, object : PermissionHelper.Callback {
+                QMUIDialog.MessageDialogBuilder(activity).apply {
+                    setTitle("授权提醒：使用该功能需要以下权限：")
+                    setMessage("存储权限/照片权限说明:用于在保存壁纸场景中读取和写入相册和文件内容")
+                    addAction("取消", ImageDetailsDismissListener)
+                    addAction(0, "授权", 2, object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+                        override fun onClick(dialog: QMUIDialog, index: Int) {
+                            PermissionHelper.requestPermissions(activity, object : PermissionHelper.PermissionCallback {
                                 override fun onGranted() {
                                     // Saving resumes only through onGranted; any other result
                                     // saves nothing here.
@@ -155,7 +161,7 @@ class ImageDetailsActivity : AdActivity() {
                             dialog.dismiss()
                         }
                     })
-                    u()
+                    show()
                 }
             }
         }

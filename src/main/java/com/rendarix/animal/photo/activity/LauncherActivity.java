@@ -33,7 +33,7 @@ import com.rxjava.rxlife.h_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import e.a.a.g.a;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import h.f.i.r;
 import h.f.i.t;
@@ -51,7 +51,7 @@ public class LauncherActivity extends BaseActivity {
      * while it is at most 2, so there are three requests in total before moving on.
      */
     private int retryCount = 1;
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
 
     @Override
@@ -91,8 +91,8 @@ public class LauncherActivity extends BaseActivity {
         t params = r.q("api/queryConfigByKey");
         params.t("key", AdConfig.getAppId());
         f_2  request = (f_2)params.b(AdConfigModel.class).g(h_2.c(this));
-        request.a(new a<AdConfigModel>() {
-            public void d(AdConfigModel response) {
+        request.a(new DefaultObserver<AdConfigModel>() {
+            public void onNext(AdConfigModel response) {
                 Log.i("广告TAG", "http--" + response.toString());
                 if (response.getCode() == 200) {
                     Map<String, String> obj = response.getObj();
@@ -310,8 +310,8 @@ public class LauncherActivity extends BaseActivity {
         t params  = r.q("api/queryConfigByKey");
         params.t("key", "com.identification.everything.photo");
         f_2 request = (f_2)params.b(AdConfigModel.class).g(h_2.c(this));
-        request.a(new a<AdConfigModel>() {
-            public void d(AdConfigModel response) {
+        request.a(new DefaultObserver<AdConfigModel>() {
+            public void onNext(AdConfigModel response) {
                 String value;
                 if (response.getCode() == 200) {
                     Map<String, String> obj = response.getObj();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.rendarix.animal.photo.R.id;
+import com.identification.everything.photo.R.id;
 import com.rendarix.animal.photo.data.PrefsHelper;
 import com.rendarix.animal.photo.data.callback.OcrCallback;
 import com.rendarix.animal.photo.data.callback.OcrService;
@@ -100,9 +100,19 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) findCachedViewById(id.topBarLayout)).addLeftBackImageButton()
-                .setOnClickListener(view -> goBack());
+                .setOnClickListener(view -> finish());
         // A missing extra falls back to 0, the ID card flow.
         cameraType = getIntent().getIntExtra("type", 0);
+        pickerMedia = registerForActivityResult(new PickerMediaContract(),
+                new ActivityResultCallback<PickerMediaResult>() {
+                    @Override
+                    public void onActivityResult(PickerMediaResult result) {
+                        // Only the first selected item is used.
+                        if (result.isPicker() && result.getRequestCode() == 101) {
+                            showPreviewImage(result.getResultData().get(0).getPath());
+                        }
+                    }
+                });
 
         // The camera is set up only when both permissions are held. Otherwise the empty view
         // offers a grant dialog, and onResume sets the camera up once the user comes back with
@@ -120,7 +130,7 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
                                     .addAction("取消", DismissClickListener.INSTANCE)
                                     .addAction(0, "授权", QMUIDialogAction.ACTION_PROP_NEGATIVE,
                                             (dialog, index) -> {
-                                                PermissionUtils.requestPermissions(mActivity,
+                                                PermissionUtils.requestPermissions(activity,
                                                         Manifest.permission.CAMERA,
                                                         Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                                                 dialog.dismiss();
@@ -132,11 +142,6 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
     @Override
     protected boolean isStatusBarLight() {
         return false;
-    }
-
-    @Override
-    protected void onAdShow() {
-        super.onAdShow();
     }
 
     @Override
@@ -169,7 +174,7 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
         // With no custom code id the cap is 20. Otherwise the id is parsed as the cap, so an id of
         // "1" blocks even with no stored count (1 >= 1). A non-numeric id makes parseInt throw.
         String customCodeId = AdConfig.getCustomCodeId();
-        PrefsHelper spUtil = new PrefsHelper(mActivity, "sp");
+        PrefsHelper spUtil = new PrefsHelper(activity, "sp");
         if (TextUtils.isEmpty(customCodeId)) {
             //默认上限是20次
             if (spUtil.getInt("times", 1) >= 20) {
@@ -202,7 +207,7 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
                 } else {
                     // The result screen receives the image path and the text. This screen then
                     // finishes, so going back skips the camera.
-                    OcrResultActivity.Companion.start(mContext, imagePath, result); //将识别结果传递至另一个页面
+                    OcrResultActivity.Companion.start(activity, imagePath, result); //将识别结果传递至另一个页面
 
                     String key = "key_ocr_distinguish" + cameraType;
 
@@ -232,17 +237,6 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
     }
 
     private void initListeners() {
-        pickerMedia = registerForActivityResult(new PickerMediaContract(),
-                new ActivityResultCallback<PickerMediaResult>() {
-                    @Override
-                    public void onActivityResult(PickerMediaResult result) {
-                        // Only the first selected item is used.
-                        if (result.isPicker() && result.getRequestCode() == 101) {
-                            showPreviewImage(result.getResultData().get(0).getPath());
-                        }
-                    }
-                });
-
         ((QMUIAlphaImageButton) findCachedViewById(id.ivBack)).setOnClickListener(view -> finish());
 
         ((QMUIRadiusImageView2) findCachedViewById(id.ivPicture)).setOnClickListener(view -> {
@@ -259,7 +253,7 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
         cameraTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                cameraTypeAdapter.setCurrentPosition(position);
+                cameraTypeAdapter.selectPosition(position);
                 cameraSide = position == 0 ? "front" : "back";
                 // false keeps tab visibility and titles as they are and only refreshes the tip and
                 // overlay for the new side.
@@ -276,7 +270,7 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
      */
     private void showPreviewImage(String path) {
         findCachedViewById(id.ivPhotoPreview).setVisibility(View.VISIBLE);
-        Glide.with(mContext).load(path).into((ImageView) findCachedViewById(id.ivPhotoPreview));
+        Glide.with(activity).load(path).into((ImageView) findCachedViewById(id.ivPhotoPreview));
         findCachedViewById(id.tvTips).setVisibility(View.GONE);
         findCachedViewById(id.ivForeground).setVisibility(View.GONE);
 
@@ -432,9 +426,8 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume while both permissions are held, so camera, tabs and listeners
-        // are set up here as well as in initViews.
-        if (PermissionUtils.isGranted(this, Manifest.permission.CAMERA)
+        // Sets camera, tabs and listeners up once, on the first resume with both permissions held.
+        if (camera2Helper == null && PermissionUtils.isGranted(this, Manifest.permission.CAMERA)
                 && PermissionUtils.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             initCamera();
         }
@@ -445,7 +438,7 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
         super.onDestroy();
         // Release happens under the same permission condition that leads to initCamera creating
         // camera2Helper.
-        if (PermissionUtils.isGranted(mActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+        if (PermissionUtils.isGranted(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             camera2Helper.releaseCamera(); //释放相机连接
             camera2Helper.releaseThread(); //释放线程
         }

@@ -6,12 +6,14 @@ import android.os.Environment
 import android.view.View
 import com.bumptech.glide.Glide
 import com.rendarix.animal.photo.App
-import com.rendarix.animal.photo.R
+import com.identification.everything.photo.R
 import com.rendarix.animal.photo.ad.AdActivity
 import com.rendarix.animal.photo.data.FileUtil
 import com.rendarix.animal.photo.data.PermissionHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import kotlinx.android.synthetic.main.activity_txt_result.*
+import android.widget.EditText
+import android.widget.ImageView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
@@ -22,6 +24,13 @@ class OcrResultActivity : AdActivity() {
 
     private lateinit var mPath: String
     private lateinit var mContent: String
+    private val mTopBar by lazy { findViewById<QMUITopBarLayout>(R.id.mTopBar)!! }
+    private val etContent by lazy { findViewById<EditText>(R.id.etContent)!! }
+    private val mExport by lazy { findViewById<View>(R.id.mExport)!! }
+    private val mCopy by lazy { findViewById<View>(R.id.mCopy)!! }
+    private val mImage by lazy { findViewById<ImageView>(R.id.mImage)!! }
+    private val ivProofread by lazy { findViewById<View>(R.id.ivProofread)!! }
+    private val viewImage by lazy { findViewById<View>(R.id.viewImage)!! }
 
     companion object {
         fun start(context: Context, path: String, content: String) {
@@ -35,8 +44,8 @@ class OcrResultActivity : AdActivity() {
     override fun getLayoutId(): Int = R.layout.activity_txt_result
 
     override fun initViews() {
-        mTopBar.l("识别结果")
-        mTopBar.g().setOnClickListener { finish() }
+        mTopBar.setTitle("识别结果")
+        mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
 
         // Missing extras become empty strings, so the lateinit fields are always set.
         mPath = intent.getStringExtra("path") ?: ""
@@ -51,11 +60,11 @@ class OcrResultActivity : AdActivity() {
             if (mContent.isEmpty()) {
                 showFailTip(mTopBar, "无可复制内容")
             } else {
-                App.getContext().copyToClipboard(mContent)
+                App.getInstance().copyToClipboard(mContent)
             }
         }
 
-        Glide.with(context)
+        Glide.with(activity)
             .load(mPath)
             .into(mImage)
 
@@ -88,12 +97,12 @@ class OcrResultActivity : AdActivity() {
     private fun exportToDocuments(content: String) {
         showLoading("正在导出...")
 
-        PermissionHelper.requestPermissions(this, object : PermissionHelper.Callback {
+        PermissionHelper.requestPermissions(this, object : PermissionHelper.PermissionCallback {
             override fun onGranted() {
                 thread {
                     // The timestamp in the name keeps each export in its own file.
                     val file =
-                        App.getContext().documentsPath2 + "/证件文字识别_${FileUtil.getTimeStamp()}.txt"
+                        App.getInstance().documentsPath2 + "/证件文字识别_${FileUtil.getTimeStamp()}.txt"
                     val saved = FileUtil.saveText(file, content)
 
                     runOnUiThread {
@@ -110,10 +119,10 @@ class OcrResultActivity : AdActivity() {
                             "保存失败！"
                         }
 
-                        QMUIDialog.a(context).apply {
-                            A(message)
-                            c("确定", OcrResultDismissListener)
-                            u()
+                        QMUIDialog.MessageDialogBuilder(activity).apply {
+                            setMessage(message)
+                            addAction("确定", OcrResultDismissListener)
+                            show()
                         }
                     }
                 }

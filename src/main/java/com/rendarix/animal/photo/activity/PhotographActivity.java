@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.rendarix.animal.photo.R;
+import com.identification.everything.photo.R;
 import com.rendarix.animal.photo.ad.AdActivity;
 import com.rendarix.animal.photo.entity.MediaModel;
 import com.rendarix.animal.photo.entity.PickerMediaParameter;
@@ -26,7 +26,7 @@ import com.rendarix.animal.photo.view.camera.CameraFocusView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import d.c.a.u;
 
@@ -58,7 +58,7 @@ public final class PhotographActivity extends AdActivity implements
      * the preview hidden.
      */
     private final boolean hasCameraPermissions() {
-        return u.d(context, Manifest.permission.CAMERA) && u.d(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return u.d(activity, Manifest.permission.CAMERA) && u.d(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
@@ -186,8 +186,8 @@ public final class PhotographActivity extends AdActivity implements
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) this.findCachedView(R.id.topbar)).l("拍照识别");
-        ((QMUITopBarLayout) this.findCachedView(R.id.topbar)).g().
+        ((QMUITopBarLayout) this.findCachedView(R.id.topbar)).setTitle("拍照识别");
+        ((QMUITopBarLayout) this.findCachedView(R.id.topbar)).addLeftBackImageButton().
                 setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 PhotographActivity.this.finish();
@@ -232,7 +232,7 @@ public final class PhotographActivity extends AdActivity implements
         }
         FrameLayout bannerContainer = (FrameLayout) this.findCachedView(R.id.ad_container_banner);
         FrameLayout feedContainer = (FrameLayout) this.findCachedView(R.id.ad_container_feed);
-        this.showAds(bannerContainer, feedContainer);
+        this.showBannerAndNativeAdsThrottled(bannerContainer, feedContainer);
 
 
         // registerForActivityResult has to be called before the activity is started. Registering
@@ -293,28 +293,28 @@ public final class PhotographActivity extends AdActivity implements
                     // Explains the needed permissions in a dialog before asking for them.
                     // Cancelling only dismisses the dialog.
                     public final void onClick(View it) {
-                        QMUIDialog.a builder = new QMUIDialog.a(PhotographActivity.this);
-                        builder.t("使用该功能需要以下权限：");
-                        builder.A("相机权限：用于调取相机拍摄照片\n" +
+                        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(PhotographActivity.this);
+                        builder.setTitle("使用该功能需要以下权限：");
+                        builder.setMessage("相机权限：用于调取相机拍摄照片\n" +
                                 "存储权限/照片权限说明:用于在识别场景中读取和写入相册和文件内容");
 
-                        builder.c("取消", new b.b_2() {
+                        builder.addAction("取消", new QMUIDialogAction.ActionListener() {
                             @Override
-                            public final void a(QMUIDialog dialog, int index) {
+                            public final void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
                             }
                         });
 
-                        builder.b(0, "授权", 2, new b.b_2() {
+                        builder.addAction(0, "授权", 2, new QMUIDialogAction.ActionListener() {
                             @Override
-                            public final void a(QMUIDialog dialog, int index) {
+                            public final void onClick(QMUIDialog dialog, int index) {
                                 u.j(PhotographActivity.getHostActivity(PhotographActivity.this), Manifest.permission.CAMERA
                                         , Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                                 dialog.dismiss();
                             }
                         });
 
-                        builder.u();
+                        builder.show();
                     }
                 });
     }
@@ -378,7 +378,7 @@ public final class PhotographActivity extends AdActivity implements
      * These static accessors take the activity explicitly and read its fields directly.
      */
     public static final Activity getHostActivity(PhotographActivity $this) {
-        return $this.hostActivity;
+        return $this.activity;
     }
 
     public static final Camera2Helper getCameraHelper(PhotographActivity $this) {

@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import e.a.a.g.a;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import h.f.i.r;
 import h.f.i.t;
@@ -27,9 +27,9 @@ import h.f.i.t;
  * a server-provided page and falls back to a bundled asset.
  */
 public class PrivacyActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
     private void loadPrivacyPolicy() {
@@ -38,10 +38,10 @@ public class PrivacyActivity extends BaseActivity {
         // The umengid value selects which document the server returns.
         request.t("umengid", "com.identification.everything.photo");
         request.t("channelId", ChannelIdConfig.getValue());
-        ((f_2) request.b(PolicyInfoModel.class).g(h_2.c(this))).a(new a<PolicyInfoModel>() {
+        ((f_2) request.b(PolicyInfoModel.class).g(h_2.c(this))).a(new DefaultObserver<PolicyInfoModel>() {
 
             @Override
-            public void d(PolicyInfoModel posterThemeModels) {
+            public void onNext(PolicyInfoModel posterThemeModels) {
                 System.out.println("onNext: " + posterThemeModels);
                 hideLoading();
                 // Any code other than 200 falls back to the bundled policy page, the same as a
@@ -75,10 +75,10 @@ public class PrivacyActivity extends BaseActivity {
         // fallback asset.
         request.t("umengid", "com.identification.everything.photo.UserRule");
         request.t("channelId", ChannelIdConfig.getValue());
-        ((f_2) request.b(PolicyInfoModel.class).g(h_2.c(this))).a(new a<PolicyInfoModel>() {
+        ((f_2) request.b(PolicyInfoModel.class).g(h_2.c(this))).a(new DefaultObserver<PolicyInfoModel>() {
 
             @Override
-            public void d(PolicyInfoModel posterThemeModels) {
+            public void onNext(PolicyInfoModel posterThemeModels) {
                 System.out.println("onNext: " + posterThemeModels);
                 hideLoading();
                 if (posterThemeModels.getCode() == 200) {
@@ -147,13 +147,13 @@ public class PrivacyActivity extends BaseActivity {
         });
 
         if (type == 0) {
-            topBar.l("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         } else {
-            topBar.l("用户协议");
+            topBar.setTitle("用户协议");
             loadUserAgreement();
         }
-        topBar.g().setOnClickListener(this::onBackClicked);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
 
     }
 }

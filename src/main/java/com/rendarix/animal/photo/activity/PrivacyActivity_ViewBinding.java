@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -16,10 +16,20 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * for this direct assignment.
  */
 public class PrivacyActivity_ViewBinding implements Unbinder {
+    private PrivacyActivity target;
+
     @UiThread
     public PrivacyActivity_ViewBinding(PrivacyActivity target, View source) {
-        target.webView = ((WebView) c.c(source, R.id.webView,  "field 'webView'" , WebView.class));
-        target.topBar = ((QMUITopBarLayout) c.c(source, R.id.topbar,  "field 'topBar'" , QMUITopBarLayout.class));
+        this.target = target;
+        target.webView = ((WebView) Utils.findRequiredViewAsType(source, R.id.webView,  "field 'webView'" , WebView.class));
+        target.topBar = ((QMUITopBarLayout) Utils.findRequiredViewAsType(source, R.id.topbar,  "field 'topBar'" , QMUITopBarLayout.class));
 
+    }
+
+    @Override
+    public void unbind() {
+        target.webView = null;
+        target.topBar = null;
+        target = null;
     }
 }

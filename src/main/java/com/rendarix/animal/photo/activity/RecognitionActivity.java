@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.ad.AdActivity;
 import com.rendarix.animal.photo.ad.AdConfig;
@@ -24,13 +24,13 @@ import com.rendarix.animal.photo.entity.BaikeInfo;
 import com.rendarix.animal.photo.entity.RecognitionResult;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import d.b.a.f_2;
+import com.google.gson.Gson;
 
-import f.d0.d.g_2;
-import f.d0.d.j;
-import f.d0.d.k;
-import f.m;
-import f.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public final class RecognitionActivity extends AdActivity {
         if (recognitionResultAdapter != null) {
             return recognitionResultAdapter;
         }
-        j.t("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
@@ -73,15 +73,15 @@ public final class RecognitionActivity extends AdActivity {
      */
     private final void showResult(String str) {
         try {
-            RecognitionResult recognitionResult = new f_2().i(str, RecognitionResult.class);
+            RecognitionResult recognitionResult = new Gson().fromJson(str, RecognitionResult.class);
             Collection<?> list = recognitionResult.getResult();
             if (!(list == null || list.isEmpty())) {
                 RecognitionResultAdapter recognitionResultAdapter = adapter;
                 if (recognitionResultAdapter != null) {
-                    recognitionResultAdapter.U(recognitionResult.getResult());
+                    recognitionResultAdapter.setList(recognitionResult.getResult());
                     return;
                 } else {
-                    j.t("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             } else {
@@ -96,7 +96,7 @@ public final class RecognitionActivity extends AdActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -106,7 +106,7 @@ public final class RecognitionActivity extends AdActivity {
          */
         public final void start(Context context, String str) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, RecognitionActivity.class, new m[]{r.a("PicturePath", str)});
+                org.jetbrains.anko.b.a.c(context, RecognitionActivity.class, new Pair[]{TuplesKt.to("PicturePath", str)});
             }
         }
 
@@ -146,8 +146,8 @@ public final class RecognitionActivity extends AdActivity {
             return;
         }
 
-        ((QMUITopBarLayout) findCachedView(R$id.a0)).l("识别结果");
-        ((QMUITopBarLayout) findCachedView(R$id.a0)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(R$id.a0)).setTitle("识别结果");
+        ((QMUITopBarLayout) findCachedView(R$id.a0)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
@@ -155,17 +155,17 @@ public final class RecognitionActivity extends AdActivity {
         });
 
         // 加载图片
-        com.bumptech.glide.b.w(this).r(stringExtra).p0((ImageView) findCachedView(R$id.x));
+        com.bumptech.glide.Glide.with(this).load(stringExtra).into((ImageView) findCachedView(R$id.x));
         // The adapter must be assigned before the click listener and the RecyclerView use it,
         // because both reach it through the field.
         RecognitionResultAdapter recognitionResultAdapter = adapter = new RecognitionResultAdapter();
         if (recognitionResultAdapter != null) {
-            recognitionResultAdapter.Z(new d_2() {
+            recognitionResultAdapter.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public final void a(BaseQuickAdapter<?, ?> adapterBaseQuickAdapter, View view, int i) {
-                    j.e(adapterBaseQuickAdapter, "<anonymous parameter 0>");
-                    j.e(view, "<anonymous parameter 1>");
+                public final void onItemClick(BaseQuickAdapter<?, ?> adapterBaseQuickAdapter, View view, int i) {
+                    Intrinsics.checkNotNullParameter(adapterBaseQuickAdapter, "<anonymous parameter 0>");
+                    Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                     // Position i indexes the adapter's current items. A row opens BaikeActivity
                     // only when its baike info has a non-empty description.
                     BaikeInfo baikeInfo = getAdapter(RecognitionActivity.this).getItem(i).getBaike_info();
@@ -179,19 +179,19 @@ public final class RecognitionActivity extends AdActivity {
 
             });
         } else {
-            j.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         RecyclerView recyclerViewRecyclerView = (RecyclerView) findCachedView(R$id.Q);
 
-        j.d(recyclerViewRecyclerView, "recycler_recognition");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewRecyclerView, "recycler_recognition");
         recyclerViewRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recyclerViewRecyclerView2 = (RecyclerView) findCachedView(R$id.Q);
-        j.d(recyclerViewRecyclerView2, "recycler_recognition");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewRecyclerView2, "recycler_recognition");
         RecognitionResultAdapter recognitionResultAdapter2 = adapter;
         if (recognitionResultAdapter2 != null) {
             recyclerViewRecyclerView2.setAdapter(recognitionResultAdapter2);
-            showBannerAd((FrameLayout) findCachedView(R$id.c), (FrameLayout) findCachedView(R$id.d));
+            showBannerAndNativeAdsThrottled((FrameLayout) findCachedView(R$id.c), (FrameLayout) findCachedView(R$id.d));
             // The configured value is used as the request limit. When it is non-empty it must be
             // numeric, otherwise parseInt throws NumberFormatException out of initViews.
             final String maxTimes = AdConfig.getCustomCodeId();
@@ -207,7 +207,7 @@ public final class RecognitionActivity extends AdActivity {
                     return;
                 }
             } else {
-                j.d(maxTimes, "times");
+                Intrinsics.checkNotNullExpressionValue(maxTimes, "times");
                 if (times >= Integer.parseInt(maxTimes)) {
                     prefsHelper.showBusyToast();
                     return;
@@ -217,7 +217,7 @@ public final class RecognitionActivity extends AdActivity {
             // nothing to hide.
             showLoading("正在识别...");
 
-            class RecognitionTask extends k implements f.d0.c.a {
+            class RecognitionTask extends Lambda implements kotlin.jvm.functions.Function0 {
                 RecognitionTask() {
                     super(0);
                 }
@@ -225,7 +225,7 @@ public final class RecognitionActivity extends AdActivity {
                 @Override
                 public Object invoke() {
                     recognize();
-                    return f.v.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 /**
@@ -257,14 +257,14 @@ public final class RecognitionActivity extends AdActivity {
 
                                 @Override
                                 public void onError(String msg) {
-                                    j.e(msg, "msg");
+                                    Intrinsics.checkNotNullParameter(msg, "msg");
                                     hideLoading();
                                     showErrorTip((QMUITopBarLayout) findCachedView(R$id.a0), msg);
                                 }
 
                                 @Override
                                 public void onSuccess(String result) {
-                                    j.e(result, "result");
+                                    Intrinsics.checkNotNullParameter(result, "result");
                                     hideLoading();
                                     handleResult(RecognitionActivity.this, result);
                                 }
@@ -278,10 +278,10 @@ public final class RecognitionActivity extends AdActivity {
             }
 
             // 在后台线程中读取并识别图片
-            f.z.a.b(false, false, null, null, 0, new RecognitionTask(), 31, null);
+            kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new RecognitionTask());
 
         } else {
-            j.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }

@@ -15,16 +15,16 @@ import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import d.c.a.u;
 
-import f.d0.d.g_2;
-import f.d0.d.j;
-import f.m;
-import f.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public final class SelectWordActivity extends AdActivity {
         if (string != null) {
             return string;
         }
-        j.t("type");
+        Intrinsics.throwUninitializedPropertyAccessException("type");
         throw null;
     }
 
@@ -59,7 +59,7 @@ public final class SelectWordActivity extends AdActivity {
     }
 
     private final void setupPager() {
-        ((QMUIEmptyView) findCachedView(R$id.f)).k();
+        ((QMUIEmptyView) findCachedView(R$id.f)).hide();
         // Six tabs. getCount, getPageTitle and the fragment mapping must stay aligned by position.
         QMUIFragmentPagerAdapter pagerAdapter = new QMUIFragmentPagerAdapter(getSupportFragmentManager()) {
 
@@ -95,7 +95,7 @@ public final class SelectWordActivity extends AdActivity {
 
         };
         ViewPager viewPagerPage = (ViewPager) findCachedView(R$id.z);
-        j.d(viewPagerPage, "page");
+        Intrinsics.checkNotNullExpressionValue(viewPagerPage, "page");
         viewPagerPage.setAdapter(pagerAdapter);
         ((QMUITabSegment) findCachedView(R$id.Y)).setupWithViewPager((ViewPager) findCachedView(R$id.z));
     }
@@ -104,7 +104,7 @@ public final class SelectWordActivity extends AdActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -113,7 +113,7 @@ public final class SelectWordActivity extends AdActivity {
          */
         public final void start(Context context, String str) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, SelectWordActivity.class, new m[]{r.a("Type", str)});
+                org.jetbrains.anko.b.a.c(context, SelectWordActivity.class, new Pair[]{TuplesKt.to("Type", str)});
             }
         }
 
@@ -141,15 +141,15 @@ public final class SelectWordActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(R$id.a0)).l("文档选择");
-        ((QMUITopBarLayout) findCachedView(R$id.a0)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(R$id.a0)).setTitle("文档选择");
+        ((QMUITopBarLayout) findCachedView(R$id.a0)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onBackPressed();
             }
         });
         String stringExtra = getIntent().getStringExtra("Type");
-        j.c(stringExtra);
+        Intrinsics.checkNotNull(stringExtra);
         // Type must be set before setupPager, because every fragment reads it through getType.
         type = stringExtra;
 
@@ -160,26 +160,26 @@ public final class SelectWordActivity extends AdActivity {
             return;
         }
         // 没授权
-        ((QMUIEmptyView) findCachedView(R$id.f)).o(false,
+        ((QMUIEmptyView) findCachedView(R$id.f)).show(false,
                 "未授予访问存储权限，无法访问本地文档", "", "去授权", new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        c<QMUIDialog.a> builder = new QMUIDialog.a(SelectWordActivity.this);
-                        builder.t("使用该功能需要以下权限：");
-                        QMUIDialog.a dialogBuilder = (QMUIDialog.a) builder;
-                        dialogBuilder.A("存储权限/照片权限说明:用于选择本地文档场景中读取和写入相册和文件内容");
+                        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(SelectWordActivity.this);
+                        builder.setTitle("使用该功能需要以下权限：");
+                        QMUIDialog.MessageDialogBuilder dialogBuilder = (QMUIDialog.MessageDialogBuilder) builder;
+                        dialogBuilder.setMessage("存储权限/照片权限说明:用于选择本地文档场景中读取和写入相册和文件内容");
                         // Cancel only closes the dialog.
-                        dialogBuilder.c("取消", DismissDialogListener.INSTANCE);
-                        c<QMUIDialog.a> withButtonsAction = (QMUIDialog.a) dialogBuilder;
-                        withButtonsAction.b(0, "授权", 2, new b.b_2() {
+                        dialogBuilder.addAction("取消", DismissDialogListener.INSTANCE);
+                        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> withButtonsAction = (QMUIDialog.MessageDialogBuilder) dialogBuilder;
+                        withButtonsAction.addAction(0, "授权", 2, new QMUIDialogAction.ActionListener() {
                             @Override
-                            public final void a(final QMUIDialog dialog, int index) {
+                            public final void onClick(final QMUIDialog dialog, int index) {
                                 // The grant request asks only for MANAGE_EXTERNAL_STORAGE.
-                                PermissionHelper.requestPermission(SelectWordActivity.this, new PermissionHelper.PermissionCallback() {
+                                PermissionHelper.requestPermissions(SelectWordActivity.this, new PermissionHelper.PermissionCallback() {
 
                                     @Override
                                     public final void onGranted() {
-                                        ((QMUIEmptyView) findCachedView(R$id.f)).o(true, "正在加载...", null, null, null);
+                                        ((QMUIEmptyView) findCachedView(R$id.f)).show(true, "正在加载...", null, null, null);
                                         // After a grant, show the loading state and rebuild the
                                         // pager from scratch.
                                         reloadPager(SelectWordActivity.this);
@@ -192,7 +192,7 @@ public final class SelectWordActivity extends AdActivity {
                             }
 
                         });
-                        ((QMUIDialog.a) withButtonsAction).u();
+                        ((QMUIDialog.MessageDialogBuilder) withButtonsAction).show();
                     }
 
                 });

@@ -41,8 +41,8 @@ public class SettingActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        topBar.l("个人中心");
-        topBar.g().setOnClickListener(
+        topBar.setTitle("个人中心");
+        topBar.addLeftBackImageButton().setOnClickListener(
                 this::onBackClick);
         // The icon shows the personalized ads setting as it stands when the page opens.
         qib_user_notice.setImageResource(AdSdkInitializer.isPersonalAdsEnabled() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close);

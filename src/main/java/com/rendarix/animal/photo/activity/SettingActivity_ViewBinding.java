@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -19,40 +19,58 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * the view id.
  */
 public class SettingActivity_ViewBinding implements Unbinder {
+    private SettingActivity target;
+
+    private View view, feedback, policy, layoutPrivacy;
+
     @UiThread
     public SettingActivity_ViewBinding(final SettingActivity target, View source) {
-        target.topBar = c.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        this.target = target;
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
         // qib_user_notice is looked up once as a plain View for its click listener, then typed
         // into the field.
-        View view = c.b(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
-        target.qib_user_notice = c.a(view, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
-        view.setOnClickListener(new b() {
+        view = Utils.findRequiredView(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
+        target.qib_user_notice = Utils.castView(view, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.viewClick(v);
             }
         });
-        target.flFeed = c.c(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
-        target.tvProvider = c.c(source, R.id.tv_provider, "field 'tvProvider'", TextView.class);
+        target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        target.tvProvider = Utils.findRequiredViewAsType(source, R.id.tv_provider, "field 'tvProvider'", TextView.class);
         // Feedback, policy and layoutPrivacy get click listeners only, with no field on the
         // activity.
-        c.b(source, R.id.feedback, "method 'viewClick'").setOnClickListener(new b() {
+        (feedback = Utils.findRequiredView(source, R.id.feedback, "method 'viewClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.viewClick(v);
             }
         });
-        c.b(source, R.id.policy, "method 'viewClick'").setOnClickListener(new b() {
+        (policy = Utils.findRequiredView(source, R.id.policy, "method 'viewClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.viewClick(v);
             }
         });
-        c.b(source, R.id.layoutPrivacy, "method 'viewClick'").setOnClickListener(new b() {
+        (layoutPrivacy = Utils.findRequiredView(source, R.id.layoutPrivacy, "method 'viewClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.viewClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        target.topBar = null;
+        target.qib_user_notice = null;
+        target.flFeed = null;
+        target.tvProvider = null;
+        target = null;
+        view.setOnClickListener(null);
+        feedback.setOnClickListener(null);
+        policy.setOnClickListener(null);
+        layoutPrivacy.setOnClickListener(null);
     }
 }

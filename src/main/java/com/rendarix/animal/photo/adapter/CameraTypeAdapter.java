@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.identification.everything.photo.R;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 public final class CameraTypeAdapter extends BaseCheckPositionAdapter<String, BaseViewHolder> {
     public CameraTypeAdapter() {
@@ -32,7 +32,7 @@ public final class CameraTypeAdapter extends BaseCheckPositionAdapter<String, Ba
         // The width is reset on every bind to half of e_2.h(context); for a value of 1080 each
         // label is 540 wide.
         ViewGroup.LayoutParams params = textView.getLayoutParams();
-        params.width = e_2.h(getContext()) / 2;
+        params.width = QMUIDisplayHelper.getScreenWidth(getContext()) / 2;
         textView.setLayoutParams(params);
     }
 }

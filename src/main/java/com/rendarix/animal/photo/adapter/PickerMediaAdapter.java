@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendarix.animal.photo.entity.MediaModel;
 import com.identification.everything.photo.R;
@@ -22,7 +22,7 @@ import java.util.List;
  * Media grid with a check box per item; the click handler a keeps selectedItems no longer than
  * maxCount.
  */
-public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 {
+public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
 
     private final ArrayList<MediaModel> selectedItems;
     private final int maxCount;
@@ -31,7 +31,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     public PickerMediaAdapter(List<MediaModel> data, int maxCount) {
         super(R.layout.item_picker_media, data);
         this.selectedItems = new ArrayList<>();
-        Z(PickerMediaAdapter.this);
+        setOnItemClickListener(PickerMediaAdapter.this);
         this.maxCount = maxCount;
     }
 
@@ -40,14 +40,14 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
         // The given selection is copied into this adapter's own list, so later clicks leave the
         // caller's list unchanged.
         this.selectedItems = new ArrayList<>();
-        Z(PickerMediaAdapter.this);
+        setOnItemClickListener(PickerMediaAdapter.this);
         this.maxCount = maxCount;
         this.selectedItems.clear();
         this.selectedItems.addAll(selectedItems);
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         MediaModel item = getItem(position);
         if (selectedItems.contains(item)) { // 点击选中的item取消选中
             selectedItems.remove(item);
@@ -86,7 +86,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(getContext())
                     .load(item.getPath())
-                    .Q(R.mipmap.icon_placeholder).g(R.mipmap.icon_placeholder)
+                    .placeholder(R.mipmap.icon_placeholder).error(R.mipmap.icon_placeholder)
                     .into(iv);
         }
 

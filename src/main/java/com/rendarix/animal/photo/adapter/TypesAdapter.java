@@ -23,7 +23,7 @@ public class TypesAdapter extends BaseQuickAdapter<BaikeModel, BaseViewHolder> {
         // R.mipmap.ic_empty is passed through Q with every load.
         Glide.with(getContext())
                 .load(item.getImage())
-                .Q(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into(imageView);
     }
 }

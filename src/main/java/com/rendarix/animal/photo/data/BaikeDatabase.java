@@ -165,7 +165,7 @@ public class BaikeDatabase {
     public SQLiteDatabase openDatabase(Context context) {
 
         // Both the exists check and the copy target use data.db in this directory.
-        String dbDirPath = "/data/data/" + context.getPackageName() + "/databases";
+        String dbDirPath = context.getDatabasePath("data.db").getParent();
         String dbfilename = dbDirPath + "/data.db";
         File dbf = new File(dbfilename);//先找到数据库文件，进行判断
         // An existing file is opened as it is and is never overwritten from assets.

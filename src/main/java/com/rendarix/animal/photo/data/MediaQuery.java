@@ -123,8 +123,8 @@ public class MediaQuery {
             int sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(pathIndex);
-                int _type = FileUtil.getDocType(filePath);
-                if (_type != type)
+                int _type = FileUtil.getFileType(filePath);
+                if (type == 6 ? _type < 0 : _type != type) // 6 = 全部: every document
                     continue;
                 if (!FileUtil.isValidFile(filePath)) {
                     continue;

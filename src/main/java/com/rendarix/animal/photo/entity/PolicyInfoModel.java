@@ -1,6 +1,6 @@
 package com.rendarix.animal.photo.entity;
 
-import f.d0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 平台商策略信息实体
@@ -30,12 +30,12 @@ public final class PolicyInfoModel {
     }
 
     public final void setMsg(String str) {
-        j.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         msg = str;
     }
 
     public final void setObj(PolicyInfoObjModel policyInfoObjModel) {
-        j.e(policyInfoObjModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(policyInfoObjModel, "<set-?>");
         obj = policyInfoObjModel;
     }
 

@@ -1,6 +1,6 @@
 package com.rendarix.animal.photo.entity;
 
-import f.d0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 平台商 策略信息 obj模型
@@ -52,22 +52,22 @@ public final class PolicyInfoObjModel {
     }
 
     public final void setChannelId(String str) {
-        j.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         channelId = str;
     }
 
     public final void setChannelName(String str) {
-        j.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         channelName = str;
     }
 
     public final void setChannelType(String str) {
-        j.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         channelType = str;
     }
 
     public final void setCreateDate(String str) {
-        j.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         createDate = str;
     }
 
@@ -76,17 +76,17 @@ public final class PolicyInfoObjModel {
     }
 
     public final void setPageUrl(String str) {
-        j.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         pageUrl = str;
     }
 
     public final void setPrivContent(String str) {
-        j.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         privContent = str;
     }
 
     public final void setPrivUid(String str) {
-        j.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         privUid = str;
     }
 

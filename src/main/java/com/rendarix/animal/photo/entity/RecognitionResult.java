@@ -1,6 +1,6 @@
 package com.rendarix.animal.photo.entity;
 
-import f.d0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public final class RecognitionResult {
      * Stores the given list itself, not a copy; later changes to it show here.
      */
     public final void setResult(ArrayList<RecognitionResultItem> list) {
-        j.e(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         result = list;
     }
 

@@ -12,9 +12,9 @@ import com.rendarix.animal.photo.activity.PhotographActivity;
 import com.rendarix.animal.photo.ad.AdFragment;
 import com.identification.everything.photo.R;
 
-import f.d0.d.j;
-import f.m;
-import f.r;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -74,8 +74,8 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
-        loadFeedAd((FrameLayout) getCachedView(R$id.fl_feed));
+    protected void initViews() {
+        showNativeAd((FrameLayout) getCachedView(R$id.fl_feed));
         ((ImageView) getCachedView(R$id.iv_type_one)).setOnClickListener(this);
         ((ImageView) getCachedView(R$id.iv_type_zero)).setOnClickListener(this);
         ((ImageView) getCachedView(R$id.iv_type_two)).setOnClickListener(this);
@@ -110,17 +110,17 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
                 // iv_type_zero maps to 0, iv_type_two to 2, and any other view, iv_type_one
                 // included, to 1.
                 int type = 1;
-                if (j.a(view, (ImageView) HomeFragment.this.getCachedView(R$id.iv_type_zero))) {
+                if (Intrinsics.areEqual(view, (ImageView) HomeFragment.this.getCachedView(R$id.iv_type_zero))) {
                     type = 0;
                 } else {
-                    if (j.a(view, (ImageView) HomeFragment.this.getCachedView(R$id.iv_type_two))) {
+                    if (Intrinsics.areEqual(view, (ImageView) HomeFragment.this.getCachedView(R$id.iv_type_two))) {
                         type = 2;
                     }
                 }
                 Fragment fragment = HomeFragment.this;
-                m[] ms = {r.a("TYPE", Integer.valueOf(type))};
+                Pair[] ms = {TuplesKt.to("TYPE", Integer.valueOf(type))};
                 FragmentActivity activity = fragment.requireActivity();
-                j.b(activity, "requireActivity()");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                 a.c(activity, PhotographActivity.class, ms);
                 // Cleared after launching, so one click opens the screen once.
                 HomeFragment.setSelectedView(HomeFragment.this, null);

@@ -15,7 +15,7 @@ public class PdfFragment extends AdFragment{
      * Null until the first tile click; a click on an unknown id keeps the previous value.
      */
     private String selectedFormat;
-    @BindView
+    @BindView(R.id.fl_feed)
     FrameLayout flFeed;
 
     /**
@@ -35,11 +35,11 @@ public class PdfFragment extends AdFragment{
     }
 
     @Override
-    protected void initWidgets() {
-        loadFeedAd(flFeed);
+    protected void initViews() {
+        showNativeAd(flFeed);
     }
 
-    @OnClick
+    @OnClick({R.id.qib1, R.id.qib2, R.id.qib3, R.id.qib4})
     public void onClick(View v) {
         // Format strings are passed on exactly as written, case included.
         switch(v.getId()){

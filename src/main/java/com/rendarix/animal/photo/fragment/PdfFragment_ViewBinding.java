@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.identification.everything.photo.R;
 
@@ -16,34 +16,49 @@ import com.identification.everything.photo.R;
  * switch.
  */
 public class PdfFragment_ViewBinding implements Unbinder {
+    private PdfFragment target;
+    private View source;
 
     @UiThread
     public PdfFragment_ViewBinding(final PdfFragment target, View view) {
+        this.target = target;
+        this.source = view;
         // flFeed must be bound before initWidgets runs, since loadFeedAd uses it there.
-        target.flFeed = c.c(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
-        c.b(view, R.id.qib1, "method 'onClick'").setOnClickListener(new b() {
+        target.flFeed = Utils.findRequiredViewAsType(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        Utils.findRequiredView(view, R.id.qib1, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        c.b(view, R.id.qib2, "method 'onClick'").setOnClickListener(new b() {
+        Utils.findRequiredView(view, R.id.qib2, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        c.b(view, R.id.qib3, "method 'onClick'").setOnClickListener(new b() {
+        Utils.findRequiredView(view, R.id.qib3, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        c.b(view, R.id.qib4, "method 'onClick'").setOnClickListener(new b() {
+        Utils.findRequiredView(view, R.id.qib4, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        target.flFeed = null;
+        target = null;
+        source.findViewById(R.id.qib1).setOnClickListener(null);
+        source.findViewById(R.id.qib2).setOnClickListener(null);
+        source.findViewById(R.id.qib3).setOnClickListener(null);
+        source.findViewById(R.id.qib4).setOnClickListener(null);
+        source = null;
     }
 }

@@ -4,20 +4,20 @@ import com.rendarix.animal.photo.data.BaikeDatabase;
 import com.rendarix.animal.photo.entity.BaikeModel;
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
 
-import f.d0.c.a;
-import f.d0.d.j;
-import f.d0.d.k;
-import f.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Collections;
 import java.util.List;
 
-final class PlantDataLoader extends k implements a {
+final class PlantDataLoader extends Lambda implements Function0 {
 
-    final QMUIPullLayout.g_2 action;
+    final QMUIPullLayout.PullAction action;
     final PlantFragment fragment;
 
-    PlantDataLoader(PlantFragment plantFragment, QMUIPullLayout.g_2 pullAction) {
+    PlantDataLoader(PlantFragment plantFragment, QMUIPullLayout.PullAction pullAction) {
         super(0);
         this.fragment = plantFragment;
         this.action = pullAction;
@@ -26,7 +26,7 @@ final class PlantDataLoader extends k implements a {
     @Override
     public Object invoke() {
         loadData();
-        return v.a;
+        return Unit.INSTANCE;
     }
 
     public final void loadData() {
@@ -36,7 +36,7 @@ final class PlantDataLoader extends k implements a {
             // Both arguments are passed as strings: page 6 gives offset "60" with limit "15".
             String offset = String.valueOf(PlantFragment.getPage(this.fragment) * 10);
             List<BaikeModel> data = BaikeDatabase.queryBaikePage(offset, "15");
-            j.d(data, "data");
+            Intrinsics.checkNotNullExpressionValue(data, "data");
             // Randomizes row order within the page; the returned list must be modifiable, or
             // shuffle throws.
             Collections.shuffle(data);

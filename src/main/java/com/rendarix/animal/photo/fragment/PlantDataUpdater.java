@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rendarix.animal.photo.R$id;
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
 
-import f.d0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -26,14 +26,14 @@ public final class PlantDataUpdater implements Runnable {
             BaseQuickAdapter adapter = PlantFragment.getAdapter(this.loader.fragment);
             if (adapter != null) {
                 List list = this.data;
-                j.d(list, "data");
-                adapter.e(list);
+                Intrinsics.checkNotNullExpressionValue(list, "data");
+                adapter.addData(list);
             }
         }
         // The pull action is finished even when nothing was loaded, so the pull gesture always
         // completes.
         if (this.loader.action != null) {
-            ((QMUIPullLayout) this.loader.fragment._$_findCachedViewById(R$id.pull_layout)).n(this.loader.action);
+            ((QMUIPullLayout) this.loader.fragment._$_findCachedViewById(R$id.pull_layout)).finishActionRun(this.loader.action);
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.BaikeDetailsActivity;
 import com.rendarix.animal.photo.ad.AdFragment;
@@ -16,8 +16,8 @@ import com.rendarix.animal.photo.entity.BaikeModel;
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
 
-import f.d0.d.j;
-import f.z.a;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -45,8 +45,8 @@ public final class PlantFragment extends AdFragment {
      * Passes the pull action through so the updater can finish it; null means there is no pull to
      * finish.
      */
-    private final void loadPlants(final QMUIPullLayout.g_2 action) {
-        a.b(false, false, null, null, 0, new PlantDataLoader(this, action), 31, null);
+    private final void loadPlants(final QMUIPullLayout.PullAction action) {
+        ThreadsKt.thread(true, false, null, null, -1, new PlantDataLoader(this, action));
     }
 
     public static final PlantAdapter getAdapter(PlantFragment fragment) {
@@ -61,7 +61,7 @@ public final class PlantFragment extends AdFragment {
         return fragment.page;
     }
 
-    public static final void loadMore(PlantFragment fragment, QMUIPullLayout.g_2 action) {
+    public static final void loadMore(PlantFragment fragment, QMUIPullLayout.PullAction action) {
         fragment.loadPlants(action);
     }
 
@@ -79,18 +79,18 @@ public final class PlantFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
-        loadFeedAd((FrameLayout) _$_findCachedViewById(R$id.fl_feed));
+    protected void initViews() {
+        showNativeAd((FrameLayout) _$_findCachedViewById(R$id.fl_feed));
         this.adapter = new PlantAdapter();
         PlantAdapter plantAdapter = this.adapter;
         if (plantAdapter != null) {
             // A tap stores the tapped item, then shows the entry ad; the detail screen opens in
             // onAdComplete.
-            plantAdapter.Z(new d_2() {
+            plantAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public final void a(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                    j.e(baseQuickAdapter, "<anonymous parameter 0>");
-                    j.e(view, "<anonymous parameter 1>");
+                public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                    Intrinsics.checkNotNullParameter(baseQuickAdapter, "<anonymous parameter 0>");
+                    Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                     PlantFragment plantFragment = PlantFragment.this;
                     BaseQuickAdapter adapter = PlantFragment.getAdapter(plantFragment);
                     PlantFragment.setSelectedItem(plantFragment, adapter != null ? (BaikeModel) adapter.getItem(position) : null);
@@ -99,7 +99,7 @@ public final class PlantFragment extends AdFragment {
             });
         }
         RecyclerView recycler_tab3 = (RecyclerView) _$_findCachedViewById(R$id.recycler_tab3);
-        j.d(recycler_tab3, "recycler_tab3");
+        Intrinsics.checkNotNullExpressionValue(recycler_tab3, "recycler_tab3");
         recycler_tab3.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
@@ -109,14 +109,14 @@ public final class PlantFragment extends AdFragment {
             }
         });
         RecyclerView recycler_tab32 = (RecyclerView) _$_findCachedViewById(R$id.recycler_tab3);
-        j.d(recycler_tab32, "recycler_tab3");
+        Intrinsics.checkNotNullExpressionValue(recycler_tab32, "recycler_tab3");
         recycler_tab32.setAdapter(this.adapter);
 
-        ((QMUIPullLayout) _$_findCachedViewById(R$id.pull_layout)).setActionListener(new QMUIPullLayout.b() {
+        ((QMUIPullLayout) _$_findCachedViewById(R$id.pull_layout)).setActionListener(new QMUIPullLayout.ActionListener() {
             @Override
-            public final void a(QMUIPullLayout.g_2 action) {
-                j.e(action, "it");
-                if (action.n() == 8) {
+            public final void onActionTriggered(QMUIPullLayout.PullAction action) {
+                Intrinsics.checkNotNullParameter(action, "it");
+                if (action.getPullEdge() == 8) {
                     // The page number is raised before loading because the loader reads it while
                     // running.
                     PlantFragment.setPage(PlantFragment.this, PlantFragment.getPage(PlantFragment.this) + 1);
@@ -171,7 +171,7 @@ public final class PlantFragment extends AdFragment {
         ((FrameLayout) _$_findCachedViewById(R$id.fl_feed)).post(new Runnable() {
             @Override
             public final void run() {
-                BaikeDetailsActivity.Companion.start(PlantFragment.this.getContext(), PlantFragment.getSelectedItem(PlantFragment.this));
+                BaikeDetailsActivity.companion.start(PlantFragment.this.getContext(), PlantFragment.getSelectedItem(PlantFragment.this));
                 // Cleared after starting so the same item is not opened again by a later ad.
                 PlantFragment.setSelectedItem(PlantFragment.this, null);
             }

@@ -23,7 +23,7 @@ public class ScanFragment extends AdFragment {
 
     private void launchOcr() {
         if (selectedIndex != -1) {
-            OcrPhotographActivity.COMPANION.start(getContext(), selectedIndex);
+            OcrPhotographActivity.Companion.start(getContext(), selectedIndex);
         }
         // Reset even when nothing was chosen, so a later ad completion cannot reopen the last
         // choice.
@@ -36,7 +36,7 @@ public class ScanFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         showNativeAd(flFeed);
     }
 
@@ -48,7 +48,7 @@ public class ScanFragment extends AdFragment {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.qib1, R.id.qib2})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.qib1: {

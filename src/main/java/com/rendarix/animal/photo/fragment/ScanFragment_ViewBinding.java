@@ -16,11 +16,15 @@ import com.identification.everything.photo.R;
  * the cases in that switch.
  */
 public class ScanFragment_ViewBinding implements Unbinder {
+    private ScanFragment target;
+    private View source;
     @UiThread
     public ScanFragment_ViewBinding(final ScanFragment target, View source) {
-        target.flFeed = Utils.c(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        this.target = target;
+        this.source = source;
+        target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
         View view;
-        view = Utils.b(source, R.id.qib1, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.qib1, "method 'onClick'");
         // Debounced, so a burst of taps reaches onClick once instead of asking for several entry
         // ads.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,12 +33,21 @@ public class ScanFragment_ViewBinding implements Unbinder {
                 target.onClick(view);
             }
         });
-        view = Utils.b(source, R.id.qib2, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.qib2, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        target.flFeed = null;
+        target = null;
+        source.findViewById(R.id.qib1).setOnClickListener(null);
+        source.findViewById(R.id.qib2).setOnClickListener(null);
+        source = null;
     }
 }

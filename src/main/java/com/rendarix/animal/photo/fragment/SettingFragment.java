@@ -39,8 +39,8 @@ public class SettingFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
-        topBar.l("个人中心");
+    protected void initViews() {
+        topBar.setTitle("个人中心");
 
         // The icon follows the stored personalized-ads setting each time the view is built, so it
         // matches after the screen is recreated.

@@ -29,7 +29,7 @@ public final class Tab2Fragment extends AdFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         showNativeAd((FrameLayout) findViewCached(R$id.fl_feed));
 
         // Each label becomes one tab and one Tab2ItemFragment. Both lists go to the adapter in the

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.BaikeDetailsActivity;
 import com.rendarix.animal.photo.ad.AdFragment;
@@ -63,12 +63,12 @@ public final class Tab2ItemFragment extends AdFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         Tab2Adapter tab2Adapter = new Tab2Adapter();
 
-        tab2Adapter.Z(new d_2() {
+        tab2Adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The tapped item is held until the entry ad finishes, then onAdComplete opens it.
                 selectedModel = (BaikeModel) tab2Adapter.getItem(position);
                 Tab2ItemFragment.this.showEntryAd();
@@ -82,7 +82,7 @@ public final class Tab2ItemFragment extends AdFragment {
         recyclerView2.setAdapter(tab2Adapter);
         // The category key is "植物-" plus the tab label, so the 多肉 tab queries "植物-多肉".
         List listModels = BaikeDatabase.queryByCategory("植物-" + type);
-        tab2Adapter.U(listModels);
+        tab2Adapter.setList(listModels);
     }
 
     @Override

@@ -27,14 +27,14 @@ public final class Tab3Fragment$LoadTask$UpdateRunnable implements Runnable {
             BaseQuickAdapter adapter = Tab3Fragment.getAdapter(this.this$0.this$0);
             if (adapter != null) {
                 List items = this.list;
-                adapter.e(items);
+                adapter.addData(items);
             }
         }
 
         // Null for the first load. Otherwise the pull that started this load is passed back to the
         // pull layout.
         if (this.this$0.it$inlined != null) {
-            ((QMUIPullLayout) this.this$0.this$0.findViewCached(R$id.pull_layout_tab3)).n(this.this$0.it$inlined);
+            ((QMUIPullLayout) this.this$0.this$0.findViewCached(R$id.pull_layout_tab3)).finishActionRun(this.this$0.it$inlined);
         }
     }
 }

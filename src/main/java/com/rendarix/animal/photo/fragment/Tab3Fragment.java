@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.ArticleDetailActivity;
 import com.rendarix.animal.photo.ad.AdFragment;
@@ -46,17 +46,17 @@ public final class Tab3Fragment extends AdFragment {
 
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         this.showNativeAd((FrameLayout) this.findViewCached(R$id.fl_feed));
         Tab3Adapter newAdapter = new Tab3Adapter();
         this.adapter = newAdapter;
         Tab3Adapter currentAdapter = this.adapter;
 
         if (currentAdapter != null) {
-            currentAdapter.Z(new d_2() {
+            currentAdapter.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                     Tab3Fragment fragment = Tab3Fragment.this;
                     BaseQuickAdapter itemAdapter = fragment.adapter;
                     // Held until the entry ad completes. onAdComplete opens the article and then
@@ -88,7 +88,7 @@ public final class Tab3Fragment extends AdFragment {
             public final void onActionTriggered(QMUIPullLayout.PullAction action) {
                 // Only action value 8 advances the page. Any other action leaves both the page and
                 // the data unchanged.
-                if (action.n() == 8) {
+                if (action.getPullEdge() == 8) {
                     // Raised before the load starts, because LoadTask reads the page only when it
                     // runs.
                     Tab3Fragment.this.page = page + 1;

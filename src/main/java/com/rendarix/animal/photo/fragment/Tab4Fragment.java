@@ -41,7 +41,7 @@ public final class Tab4Fragment extends AdFragment {
     }
 
     @Override
-    protected void initKotlinWidget() {
+    protected void initViews() {
         FrameLayout feedLayout = (FrameLayout) findCachedView(R$id.fl_feed);
         showNativeAd(feedLayout);
         ArrayList<String > bannerList = AssetLines.readAssetLines(getContext(), "wallpaper_banner.txt");
@@ -61,14 +61,14 @@ public final class Tab4Fragment extends AdFragment {
         RecyclerView recycler_tab4 = (RecyclerView) findCachedView(R$id.recycler_tab4);
         ArrayList<String> wallpaperList = AssetLines.readAssetLines(getContext(), "wallpaper.txt");
         Tab4Adapter adapter = new Tab4Adapter();
-        adapter.Z((quickAdapter, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             imageList = wallpaperList;
             selectedPosition = position;
             showEntryAd();
         });
         recycler_tab4.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recycler_tab4.setAdapter(adapter);
-        adapter.U(wallpaperList);
+        adapter.setList(wallpaperList);
     }
 
 

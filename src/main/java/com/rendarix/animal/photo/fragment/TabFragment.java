@@ -98,7 +98,7 @@ public class TabFragment extends AdFragment implements StringCallback {
         // 0 is the horizontal orientation, and false keeps the layout from being reversed.
         btnList.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
         btnList.setAdapter(categoryAdapter);
-        categoryAdapter.Z((baseQuickAdapter, view, position) -> this.onCategorySelected(baseQuickAdapter, view, position));
+        categoryAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> this.onCategorySelected(baseQuickAdapter, view, position));
     }
 
     @Override

@@ -13,10 +13,20 @@ import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 
 public class TabFragment_ViewBinding implements Unbinder {
+    private TabFragment target;
     @UiThread
     public TabFragment_ViewBinding(TabFragment tabFragment, View view) {
-        tabFragment.btnList = Utils.c(view, R.id.btnList, "field 'btnList'", RecyclerView.class);
-        tabFragment.pager = Utils.c(view, R.id.pager, "field 'pager'", QMUIViewPager.class);
-        tabFragment.flFeed = Utils.c(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        this.target = tabFragment;
+        tabFragment.btnList = Utils.findRequiredViewAsType(view, R.id.btnList, "field 'btnList'", RecyclerView.class);
+        tabFragment.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", QMUIViewPager.class);
+        tabFragment.flFeed = Utils.findRequiredViewAsType(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.btnList = null;
+        target.pager = null;
+        target.flFeed = null;
+        target = null;
     }
 }

@@ -18,7 +18,7 @@ import com.rendarix.animal.photo.data.StringCallback;
 import com.rendarix.animal.photo.decoration.GridSpaceItemDecoration;
 import com.rendarix.animal.photo.entity.BaikeModel;
 import com.identification.everything.photo.R;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class TypeFragment extends AdFragment {
     RecyclerView list1;
 
     private void updateAdapter() {
-        typesAdapter.U(baikeList);
+        typesAdapter.setList(baikeList);
     }
 
     private void loadDataInBackground() {
@@ -85,7 +85,7 @@ public class TypeFragment extends AdFragment {
 
     private void onPermissionConfirmed(QMUIDialog dialog, int index) {
         // When permission is granted, the callback reports the selectedPath stored at click time.
-        PermissionHelper.requestPermission(getActivity(), () -> notifyListener(), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        PermissionHelper.requestPermissions(getActivity(), () -> notifyListener(), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         dialog.dismiss();
     }
 
@@ -100,12 +100,12 @@ public class TypeFragment extends AdFragment {
                 listener.onResult(selectedPath);
             }
         } else {
-            QMUIDialog.a builder = new QMUIDialog.a(getContext());
-            builder.t("使用该功能需要以下权限：");
-            builder.A("存储权限/照片权限说明:用于在保存壁纸场景中读取和写入相册和文件内容");
-            builder.c("否", (dialog, index) -> dialog.dismiss());
-            builder.c("是", (dialog, index) -> this.onPermissionConfirmed(dialog, index));
-            builder.u();
+            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getContext());
+            builder.setTitle("使用该功能需要以下权限：");
+            builder.setMessage("存储权限/照片权限说明:用于在保存壁纸场景中读取和写入相册和文件内容");
+            builder.addAction("否", (dialog, index) -> dialog.dismiss());
+            builder.addAction("是", (dialog, index) -> this.onPermissionConfirmed(dialog, index));
+            builder.show();
         }
     }
 
@@ -128,10 +128,10 @@ public class TypeFragment extends AdFragment {
 
         typesAdapter = new TypesAdapter();
         list1.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        list1.addItemDecoration(new GridSpaceItemDecoration(3, e_2.a(getContext(), 10), e_2.a(getContext(), 10)));
+        list1.addItemDecoration(new GridSpaceItemDecoration(3, QMUIDisplayHelper.dp2px(getContext(), 10), QMUIDisplayHelper.dp2px(getContext(), 10)));
         list1.setAdapter(typesAdapter);
 
-        typesAdapter.Z((baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
+        typesAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
         loadData();
     }
 

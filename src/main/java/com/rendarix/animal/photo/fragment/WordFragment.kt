@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rendarix.animal.photo.App
-import com.rendarix.animal.photo.R
+import com.identification.everything.photo.R
 import com.rendarix.animal.photo.ad.AdFragment
 import com.rendarix.animal.photo.adapter.WordSelectAdapter
 import com.rendarix.animal.photo.data.FileUtil
@@ -31,21 +31,21 @@ class WordFragment(
     }
 
     override fun initViews() {
-        val rv = requireView().findViewById<RecyclerView>(R.id.rv)
+        val rv = requireView().findViewById<RecyclerView>(R.id.rv)!!
         rv.layoutManager = LinearLayoutManager(activity)
         rv.adapter = adapter
 
 
         loadFiles()
 
-        adapter.d(com.identification.everything.photo.R.id.check)
-        adapter.W { _, _, position ->
+        adapter.addChildClickViewIds(com.identification.everything.photo.R.id.check)
+        adapter.setOnItemChildClickListener { _, _, position ->
             selectedFile = adapter.getItem(position)
             adapter.selectPosition(position)
         }
 
 
-        val jumpBtn = requireView().findViewById<QMUIAlphaTextView>(R.id.tv_convert)
+        val jumpBtn = requireView().findViewById<QMUIAlphaTextView>(R.id.tv_convert)!!
         jumpBtn.setOnClickListener {
             // selectedFile stays null until a row is picked, so tapping before any choice only
             // shows a prompt.
@@ -87,8 +87,8 @@ class WordFragment(
                     MediaQuery.getInstance(App.getInstance()).queryFilesByType(0) as ArrayList<FileBean>
             }
             requireActivity()!!.runOnUiThread(java.lang.Runnable {
-                adapter.U(fileList)
-                adapter.Q(com.identification.everything.photo.R.layout.empty_view)
+                adapter.setList(fileList)
+                adapter.setEmptyView(com.identification.everything.photo.R.layout.empty_view)
                 hideLoading()
             })
         }

@@ -5,10 +5,11 @@ import androidx.lifecycle.LifecycleOwner;
 import com.rendarix.animal.photo.data.FileUtil;
 import com.rxjava.rxlife.h_2;
 
-import d.b.a.f_2;
+import com.google.gson.Gson;
 
 import h.f.i.r;
 import h.f.i.t;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import java.util.Iterator;
 
@@ -217,7 +218,7 @@ public class OcrService {
                         if (callback != null) {
                             StringBuilder builder = new StringBuilder();
                             try {
-                                WordMap map = new f_2().i(result, WordMap.class);
+                                WordMap map = new Gson().fromJson(result, WordMap.class);
                                 // One "key：value" line per entry of words; the order follows the
                                 // HashMap, not the response.
                                 for (String key : map.getWords().keySet()) {
@@ -295,7 +296,7 @@ public class OcrService {
      */
     private static void postImageRequest(LifecycleOwner owner, final OcrCallback callback, String... args) {
         try {
-            byte[] bytes = FileUtil.readFileBytes(args[2]);
+            byte[] bytes = FileUtil.readBytes(args[2]);
             // An unreadable file is reported as "File error" before any network call is made.
             if (bytes == null) {
                 if (callback != null) {
@@ -310,9 +311,9 @@ public class OcrService {
 
             request.e()
                     .g(h_2.c(owner))
-                    .a(new e.a.a.g.a<String>() {
+                    .a(new DefaultObserver<String>() {
                         @Override
-                        public void d(String result) {
+                        public void onNext(String result) {
                             if (callback != null) {
                                 callback.onSuccess(result);
                             }
@@ -355,9 +356,9 @@ public class OcrService {
 
             request.e()
                     .g(h_2.c(owner))
-                    .a(new e.a.a.g.a<String>() {
+                    .a(new DefaultObserver<String>() {
                         @Override
-                        public void d(String result) {
+                        public void onNext(String result) {
                             if (callback != null) {
                                 callback.onSuccess(result);
                             }
@@ -400,9 +401,9 @@ public class OcrService {
                 .t("client_secret", "YOUR_OCR_SECRET_KEY")
                 .e()
                 .g(h_2.c(owner))
-                .a(new e.a.a.g.a<String>() {
+                .a(new DefaultObserver<String>() {
                     @Override
-                    public void d(String s) {
+                    public void onNext(String s) {
                         // A missing access_token makes getString throw, so the caller gets onError
                         // "accessToken is null" rather than an empty token.
                         String accessToken = "";
@@ -447,9 +448,9 @@ public class OcrService {
                 .t("client_secret", secret)
                 .e()
                 .g(h_2.c(owner))
-                .a(new e.a.a.g.a<String>() {
+                .a(new DefaultObserver<String>() {
                     @Override
-                    public void d(String s) {
+                    public void onNext(String s) {
                         String accessToken = "";
                         try {
                             JSONObject json = new JSONObject(s);

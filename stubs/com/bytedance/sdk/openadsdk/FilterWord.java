@@ -1,0 +1,26 @@
+// Stand-in for the ad SDK's dislike word (not served by any registry), with its optional second-level words.
+package com.bytedance.sdk.openadsdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FilterWord {
+    private final String name;
+    private final List<FilterWord> options = new ArrayList<>();
+
+    public FilterWord(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<FilterWord> getOptions() {
+        return options;
+    }
+
+    public boolean hasSecondOptions() {
+        return !options.isEmpty();
+    }
+}
