@@ -41,4 +41,14 @@ public final class TestSupport {
             Thread.sleep(10);
         }
     }
+
+    /**
+     * Pages of earlier tests stay registered on the shared EventBus and, by class name, would take
+     * the entry ad's close event: each test starts with an empty bus.
+     */
+    public static void freshEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 }

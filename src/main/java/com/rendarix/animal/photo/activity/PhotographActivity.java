@@ -309,7 +309,7 @@ public final class PhotographActivity extends AdActivity implements
                             @Override
                             public final void onClick(QMUIDialog dialog, int index) {
                                 u.j(PhotographActivity.getHostActivity(PhotographActivity.this), Manifest.permission.CAMERA
-                                        , Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                                        , Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 dialog.dismiss();
                             }
                         });

@@ -240,6 +240,7 @@ public final class RecognitionActivity extends AdActivity {
 
                             @Override
                             public final void run() {
+                                hideLoading();
                                 showErrorTip((QMUITopBarLayout) findCachedView(R$id.a0), "文件错误");
                             }
 

@@ -12,8 +12,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Writes the response body to path, registers the file with the gallery, then reports on the UI
- * thread. OkHttp sends an HTTP error status here too, not to onFailure, so its body is written as
- * the file.
+ * thread. An HTTP error status reports failure and writes no file.
  */
 public final class DownloadCallback implements Callback {
     final PermissionCallback permissionCallback;
@@ -40,6 +39,7 @@ public final class DownloadCallback implements Callback {
         File file = new File(path);
         FileOutputStream output=null;
         try {
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
             ResponseBody body = response.body();
             inputStream  = body!=null? body.byteStream():null;
             output = new FileOutputStream(file);

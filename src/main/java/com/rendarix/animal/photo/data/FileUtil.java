@@ -110,7 +110,8 @@ public class FileUtil {
      * Document kind by extension: 0 pdf, 3 word, 4 excel, 5 ppt, 7 txt, -1 anything else.
      */
     public static int getFileType(String path) {
-        if (path == null) {
+        // No extension (no dot in the name) is no document.
+        if (path == null || path.lastIndexOf('.') <= path.lastIndexOf('/')) {
             return -1;
         }
         switch (path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US)) {

@@ -41,9 +41,9 @@ final class PermissionCallback implements f_2 {
     public final void b(List<String> permissions, boolean isAll) {
         if (isAll) {
             // 如果文件已经存在，无需下载
-            String fileName = System.currentTimeMillis() + ".png";
+            String fileName = sourceUrl.substring(sourceUrl.lastIndexOf('/') + 1);
             App app = App.getInstance();
-            String dir = app.getMusicPath();
+            String dir = app.getDownloadsPath();
             File file = new File(dir);
             if (!file.exists()) {
                 // The mkdirs result is ignored. If the directory is still missing,
@@ -51,7 +51,7 @@ final class PermissionCallback implements f_2 {
                 file.mkdirs();
             }
             App app2 = App.getInstance();
-            String filePath = app2.getMusicPath() + "/" + fileName;
+            String filePath = app2.getDownloadsPath() + "/" + fileName;
             File existFile = new File(filePath);
             if (existFile.exists()) {
                 // 使用 runOnUiThread 切换回主线程并回调

@@ -11,11 +11,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.BaikeDetailsActivity;
+import com.rendarix.animal.photo.ad.AdCloseEvent;
 import com.rendarix.animal.photo.ad.AdFragment;
 import com.rendarix.animal.photo.adapter.Tab2Adapter;
 import com.rendarix.animal.photo.data.BaikeDatabase;
 import com.rendarix.animal.photo.entity.BaikeModel;
 import com.identification.everything.photo.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +93,13 @@ public final class Tab2ItemFragment extends AdFragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.clearViewCache();
+    }
+
+    // The pages share one class name: only the page with a tap takes the ad's close.
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void adClose(AdCloseEvent event) {
+        if (selectedModel != null) super.adClose(event);
     }
 
     @Override

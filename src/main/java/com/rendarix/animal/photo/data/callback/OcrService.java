@@ -150,7 +150,7 @@ public class OcrService {
 
             @Override
             public void onError(String errorMsg) {
-
+                if (callback != null) callback.onError(errorMsg);
             }
         });
     }
@@ -185,7 +185,7 @@ public class OcrService {
 
             @Override
             public void onError(String errorMsg) {
-
+                if (callback != null) callback.onError(errorMsg);
             }
 
         });
@@ -248,7 +248,7 @@ public class OcrService {
 
             @Override
             public void onError(String errorMsg) {
-
+                if (callback != null) callback.onError(errorMsg);
             }
 
         });
@@ -286,7 +286,7 @@ public class OcrService {
 
             @Override
             public void onError(String errorMsg) {
-
+                if (callback != null) callback.onError(errorMsg);
             }
         });
     }
