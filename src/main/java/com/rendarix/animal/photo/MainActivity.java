@@ -52,7 +52,7 @@ public final class MainActivity extends AdActivity {
     }
 
     private void setupTabs() {
-        // One builder serves all five tabs. Settings made before the first a(this) call carry
+        // One builder serves all five tabs. Settings made before the first build(this) call carry
         // over, and only the two icons and the title are replaced for each tab.
         QMUITabBuilder builder = ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).tabBuilder();
         builder.setTypeface(null, Typeface.DEFAULT_BOLD);

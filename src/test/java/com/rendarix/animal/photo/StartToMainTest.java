@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.rendarix.animal.photo.activity.LauncherActivity;
+import com.rendarix.animal.photo.activity.SettingActivity;
 import com.rendarix.animal.photo.activity.StartActivity;
 
 import org.junit.Test;
@@ -48,6 +50,10 @@ public class StartToMainTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tabs.getTab(i).getText().toString());
         }
+        // The config turns ads on: the banner fills its container; the settings button opens the settings.
+        TestSupport.waitFor(() -> ((ViewGroup) mainActivity.findViewById(R.id.adContainer)).getChildCount() > 0);
+        mainActivity.findViewById(R.id.btnSetting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(mainActivity).getNextStartedActivity().getComponent().getClassName());
 
         // Consent is remembered: the next start goes straight to the launcher.
         ShadowDialog.reset();

@@ -29,7 +29,7 @@ public final class CameraTypeAdapter extends BaseCheckPositionAdapter<String, Ba
             textView.setSelected(false);
             holder.setVisible(R.id.ivselect, false);
         }
-        // The width is reset on every bind to half of e_2.h(context); for a value of 1080 each
+        // The width is reset on every bind to half of QMUIDisplayHelper.getScreenWidth(context); for a value of 1080 each
         // label is 540 wide.
         ViewGroup.LayoutParams params = textView.getLayoutParams();
         params.width = QMUIDisplayHelper.getScreenWidth(getContext()) / 2;

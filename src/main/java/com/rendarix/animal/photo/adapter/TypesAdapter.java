@@ -20,7 +20,7 @@ public class TypesAdapter extends BaseQuickAdapter<BaikeModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, BaikeModel item) {
         ImageView imageView = holder.findView(R.id.iv);
-        // R.mipmap.ic_empty is passed through Q with every load.
+        // R.mipmap.ic_empty is passed through placeholder with every load.
         Glide.with(getContext())
                 .load(item.getImage())
                 .placeholder(R.mipmap.ic_empty)

@@ -23,7 +23,7 @@ public class PdfFragment_ViewBinding implements Unbinder {
     public PdfFragment_ViewBinding(final PdfFragment target, View view) {
         this.target = target;
         this.source = view;
-        // flFeed must be bound before initWidgets runs, since loadFeedAd uses it there.
+        // flFeed must be bound before initViews runs, since showNativeAd uses it there.
         target.flFeed = Utils.findRequiredViewAsType(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
         Utils.findRequiredView(view, R.id.qib1, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.viewClick(view);
             }
         });
-        // initView reads flFeed and tvProvider along with the fields above, so each id must exist
+        // initViews reads flFeed and tvProvider along with the fields above, so each id must exist
         // in the layout bound here.
         target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
         target.tvProvider = Utils.findRequiredViewAsType(source, R.id.tv_provider, "field 'tvProvider'", TextView.class);
