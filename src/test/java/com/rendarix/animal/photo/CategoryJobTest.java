@@ -40,7 +40,9 @@ import com.rendarix.animal.photo.fragment.TypeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +127,21 @@ public class CategoryJobTest {
         Intent details = shadowOf(host).getNextStartedActivity();
         assertEquals(BaikeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("生石花", ((BaikeModel) details.getParcelableExtra("MODEL")).getTitle());
+    }
+
+    /** Re-created, as after a rotation, the pages come back from their arguments and list their category. */
+    @Test
+    public void plantPagesSurviveTheirHostsRecreation() throws Exception {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Tab2Fragment()).commitNow();
+        idle();
+        Host host = controller.recreate().get();
+        idle();
+        Fragment tab2 = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ViewPager pager = host.findViewById(R.id.qvp_tab2);
+        Fragment page = tab2.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0");
+        TestSupport.waitFor(() -> page.getView() != null && ((RecyclerView) page.getView()).getAdapter().getItemCount() > 0);
+        assertEquals("（草本植物）", models((RecyclerView) page.getView()).get(0).getType());
     }
 
     /** Each page lists the rows of its own query: 风景, 花草 and 树 skip the first ten, 动物 does not. */

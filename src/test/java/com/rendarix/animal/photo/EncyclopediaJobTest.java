@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,17 +52,18 @@ public class EncyclopediaJobTest {
         FragmentActivity host = host(tab3);
         RecyclerView list = host.findViewById(R.id.recycler_tab3);
         BaseQuickAdapter<BaikeModel, ?> adapter = adapter(list);
-        // Page 1 is offset 10, six rows; a pull at the bottom adds page 2 (offset 20) and finishes the pull.
-        TestSupport.waitFor(() -> adapter.getItemCount() == 6);
-        assertEquals(set("小熊猫", "梅花鹿", "黑颈鹤", "中华鲟", "穿山甲", "褐马鸡"), titles(adapter));
+        // Page 1 is offset 10, ten rows; each pull at the bottom adds the next ten and finishes the pull.
+        TestSupport.waitFor(() -> adapter.getItemCount() == 10);
+        assertEquals(titles(BaikeDatabase.queryAnimals("10", "10")), titles(adapter));
         pullUp(list);
-        TestSupport.waitFor(() -> adapter.getItemCount() == 12);
-        assertTrue(titles(adapter).containsAll(set("松鼠", "喜鹊", "海豚", "企鹅", "长颈鹿", "斑马")));
+        TestSupport.waitFor(() -> adapter.getItemCount() == 20);
         pullUp(list); // only runs if the first pull was finished: page 3 has no rows
         assertEquals(3, Tab3Fragment.getPage(tab3));
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(12, adapter.getItemCount());
+        // Rows 11 to 30, each once.
+        assertEquals(20, adapter.getItemCount());
+        assertEquals(titles(BaikeDatabase.queryAnimals("10", "100")), titles(adapter));
 
         // A tap, after the entry ad, opens the article: images at full width, links without targets.
         list.scrollToPosition(0);
@@ -87,13 +87,18 @@ public class EncyclopediaJobTest {
         FragmentActivity host = host(new PlantFragment());
         RecyclerView list = host.findViewById(R.id.recycler_tab3);
         BaseQuickAdapter<BaikeModel, ?> adapter = adapter(list);
-        // Page 6 is offset 60, 15 rows; the pull adds page 7 (offset 70).
-        TestSupport.waitFor(() -> adapter.getItemCount() == 15);
-        assertTrue(titles(adapter).containsAll(set("水稻", "菖蒲")));
-        assertFalse(titles(adapter).contains("芦苇"));
+        // Page 6 is offset 60, ten rows; the pulls add 70-79 and the last four, then nothing.
+        TestSupport.waitFor(() -> adapter.getItemCount() == 10);
+        assertEquals(titles(BaikeDatabase.queryBaikePage("60", "10")), titles(adapter));
+        for (int count : new int[]{20, 24}) {
+            pullUp(list);
+            TestSupport.waitFor(() -> adapter.getItemCount() == count);
+        }
         pullUp(list);
-        TestSupport.waitFor(() -> adapter.getItemCount() == 29);
-        assertTrue(titles(adapter).containsAll(set("芦苇", "荇菜")));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(24, adapter.getItemCount());
+        assertEquals(titles(BaikeDatabase.queryBaikePage("60", "100")), titles(adapter));
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,13 +178,13 @@ public class EncyclopediaJobTest {
     }
 
     private static Set<String> titles(BaseQuickAdapter<BaikeModel, ?> adapter) {
-        Set<String> titles = new HashSet<>();
-        for (BaikeModel model : adapter.getData()) titles.add(model.getTitle());
-        return titles;
+        return titles(adapter.getData());
     }
 
-    private static Set<String> set(String... titles) {
-        return new HashSet<>(Arrays.asList(titles));
+    private static Set<String> titles(List<BaikeModel> models) {
+        Set<String> titles = new HashSet<>();
+        for (BaikeModel model : models) titles.add(model.getTitle());
+        return titles;
     }
 
     private static String content(BaikeDetailsActivity details) {

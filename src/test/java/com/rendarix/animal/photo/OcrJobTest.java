@@ -212,6 +212,7 @@ public class OcrJobTest {
         assertEquals(OcrResultActivity.class.getName(), result.getComponent().getClassName());
         String content = "姓名：张三\n性别：男\n民族：汉\n出生：19900101\n住址：示例省示例市示例路1号\n公民身份号码：110101199001010011\n";
         assertEquals(content, result.getStringExtra("content"));
+        assertEquals(2, app.getSharedPreferences("sp", Context.MODE_PRIVATE).getInt("times", 0));
         assertEquals(content, text(start(OcrResultActivity.class, result).get(), R.id.etContent));
     }
 
@@ -290,6 +291,8 @@ public class OcrJobTest {
         assertEquals("request error", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, shown(bank, R.id.autoFitTextureView));
 
+        // The empty answer was a use; the errors were not.
+        assertEquals(2, app.getSharedPreferences("sp", Context.MODE_PRIVATE).getInt("times", 0));
         app.getSharedPreferences("sp", Context.MODE_PRIVATE).edit().putInt("times", 20).commit();
         assertNull(run(open(1), image("bankcard.png")));
         assertEquals("网络繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());

@@ -93,6 +93,11 @@ public class RecognitionJobTest {
         assertTrue(photo.<android.widget.RadioButton>findViewById(R.id.rb_type1).isChecked());
         assertEquals(View.VISIBLE, photo.findViewById(R.id.tv_permission).getVisibility());
         assertEquals(View.GONE, photo.findViewById(R.id.texture_view).getVisibility());
+        for (int button : new int[]{R.id.ib_takePic, R.id.ib_camera}) {
+            ShadowDialog.reset();
+            photo.findViewById(button).performClick();
+            assertNotNull(tipWith("请先授权"));
+        }
         photo.findViewById(R.id.tv_permission).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "授权").performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(photo).getLastRequestedPermission();
@@ -169,12 +174,16 @@ public class RecognitionJobTest {
             assertNull(tipWith("正在识别..."));
             assertEquals(0, ((RecyclerView) rec.findViewById(R.id.recycler_recognition)).getAdapter().getItemCount());
         }
-        // Below the configured cap the image is sent; the unknown one gets no results.
+        // Below the configured cap the image is sent; the unknown one gets no results. That use is
+        // counted, so the next start is at the cap.
         RuntimeEnvironment.getApplication().getSharedPreferences("sp", 0).edit().putInt("times", 2).commit();
         ShadowToast.reset();
         start(image("unknown.png").getPath());
         TestSupport.waitFor(() -> tipWith("未识别到相关结果") != null);
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(3, RuntimeEnvironment.getApplication().getSharedPreferences("sp", 0).getInt("times", 0));
+        start(path);
+        assertEquals("网络繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -182,6 +191,7 @@ public class RecognitionJobTest {
         start(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath());
         TestSupport.waitFor(() -> tipWith("文件错误") != null);
         assertFalse(tipWith("正在识别...").isShowing());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("sp", 0).contains("times"));
     }
 
     private static RecognitionActivity start(String path) {

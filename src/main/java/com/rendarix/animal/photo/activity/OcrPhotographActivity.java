@@ -201,6 +201,7 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
             @Override
             public void onSuccess(String result) {
                 hideLoading();
+                spUtil.putInt("times", spUtil.getInt("times", 1) + 1);
                 if (result.length() == 0) {
                     Toast.makeText(OcrPhotographActivity.this, "未识别到内容！", Toast.LENGTH_SHORT).show();
                     showOverlayHints();

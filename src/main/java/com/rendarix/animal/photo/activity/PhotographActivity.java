@@ -143,24 +143,6 @@ public final class PhotographActivity extends AdActivity implements
 
                     }
                 });
-        ((QMUIAlphaImageButton) this.findCachedView(R.id.ib_camera))
-                .setOnClickListener(new View.OnClickListener() {
-                    public final void onClick(View view) {
-                                    Camera2Helper helper = PhotographActivity.this.cameraHelper;
-                                    if (helper != null) {
-                                        helper.switch_();
-                                    }
-                    }
-                });
-        ((QMUIAlphaImageButton) this.findCachedView(R.id.ib_takePic))
-                .setOnClickListener(new View.OnClickListener() {
-                    public final void onClick(View view) {
-                                    Camera2Helper helper = PhotographActivity.this.cameraHelper;
-                                    if (helper != null) {
-                                        helper.takePic();
-                                    }
-                    }
-                });
     }
 
     /**

@@ -267,6 +267,7 @@ public final class RecognitionActivity extends AdActivity {
                                 public void onSuccess(String result) {
                                     Intrinsics.checkNotNullParameter(result, "result");
                                     hideLoading();
+                                    prefsHelper.putInt("times", prefsHelper.getInt("times", 1) + 1);
                                     handleResult(RecognitionActivity.this, result);
                                 }
 

@@ -24,6 +24,10 @@ public class PrefsHelper {
         return getPrefs().getInt(key, defValue);
     }
 
+    public void putInt(String key, int value) {
+        getPrefs().edit().putInt(key, value).apply();
+    }
+
     public void showBusyToast() {
         Toast.makeText(context, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
     }

@@ -33,9 +33,9 @@ final class PlantDataLoader extends Lambda implements Function0 {
         try {
             // Blocks the calling thread for one second before querying.
             Thread.sleep(1000);
-            // Both arguments are passed as strings: page 6 gives offset "60" with limit "15".
+            // Both arguments are passed as strings: page 6 gives offset "60" with limit "10".
             String offset = String.valueOf(PlantFragment.getPage(this.fragment) * 10);
-            List<BaikeModel> data = BaikeDatabase.queryBaikePage(offset, "15");
+            List<BaikeModel> data = BaikeDatabase.queryBaikePage(offset, "10");
             Intrinsics.checkNotNullExpressionValue(data, "data");
             // Randomizes row order within the page; the returned list must be modifiable, or
             // shuffle throws.

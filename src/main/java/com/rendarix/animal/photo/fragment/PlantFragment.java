@@ -27,7 +27,7 @@ public final class PlantFragment extends AdFragment {
     private BaikeModel selectedItem;
 
     /**
-     * Starts at 6. The loader reads offset page*10 with a limit of 15: page 6 reads rows 60–74,
+     * Starts at 6. The loader reads offset page*10 with a limit of 10: page 6 reads rows 60–69,
      * and page 7 starts at 70.
      */
     private int page = 6;

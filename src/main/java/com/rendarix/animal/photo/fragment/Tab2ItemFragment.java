@@ -32,9 +32,10 @@ public final class Tab2ItemFragment extends AdFragment {
     public static final Factory FACTORY = new Factory();
 
     /**
-     * Private, so instances come from FACTORY.newInstance, which puts the type in the arguments.
+     * Public, so the system can re-create the page; new pages come from FACTORY.newInstance, which
+     * puts the type in the arguments.
      */
-    private Tab2ItemFragment() {}
+    public Tab2ItemFragment() {}
 
     public static final class Factory {
         private Factory() {}

@@ -35,8 +35,8 @@ final class Tab3Fragment$LoadTask extends Lambda implements Function0 {
         try {
             // Fixed one-second pause before querying.
             Thread.sleep(1000L);
-            // Page 3 gives the arguments "30" and "6".
-            List<BaikeModel> list = BaikeDatabase.queryAnimals(String.valueOf(Tab3Fragment.getPage(this.this$0) * 10), "6");
+            // Page 3 gives the arguments "30" and "10".
+            List<BaikeModel> list = BaikeDatabase.queryAnimals(String.valueOf(Tab3Fragment.getPage(this.this$0) * 10), "10");
             // Shuffled, so the same page comes back in a different order each time.
             Collections.shuffle(list);
             // requireActivity throws once the fragment is detached. That exception is rethrown
