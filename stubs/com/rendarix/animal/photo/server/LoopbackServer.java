@@ -1,6 +1,6 @@
-// Loopback replacement for the app's config service (api/queryConfigByKey, api/getPolicyInfo and the
-// policy pages they name) and a plain stand-in for the recognition service at aip.baidubce.com
-// (token, image classify, card OCR), answering from a data file; also serves placeholder images.
+// Loopback replacement for the app's config service (api/queryConfigByKey, api/getPolicyInfo) and its
+// picture host (/img/NAME, the files of img/ beside the data file), and a plain stand-in for the
+// recognition service at aip.baidubce.com (token, image classify, card OCR), answering from a data file.
 package com.rendarix.animal.photo.server;
 
 import com.google.gson.JsonElement;
@@ -9,7 +9,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,11 +20,12 @@ import java.io.Reader;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.nio.file.Files;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,28 +33,20 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
-
 public class LoopbackServer {
     private static final String JSON = "application/json;charset=utf-8";
 
     private final HttpServer server;
     private final JsonObject data;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    private final byte[] placeholder;
+    private final File images;
 
-    /** Binds 127.0.0.1:port (0 = any free port); data is the JSON file of answers. */
+    /** Binds 127.0.0.1:port (0 = any free port); data is the JSON file of answers, img/ beside it the pictures. */
     public LoopbackServer(int port, File data) throws IOException {
         try (Reader reader = new InputStreamReader(new FileInputStream(data), StandardCharsets.UTF_8)) {
             this.data = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        int[] grey = new int[64];
-        Arrays.fill(grey, 0x9e9e9e);
-        image.setRGB(0, 0, 8, 8, grey, 0, 8);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        placeholder = png.toByteArray();
+        images = new File(data.getAbsoluteFile().getParentFile(), "img");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
     }
@@ -75,10 +67,12 @@ public class LoopbackServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = params(exchange);
         if (path.startsWith("/img/")) {
-            if (path.startsWith("/img/missing")) {
-                send(exchange, 404, "text/plain", "not found");
+            File image = new File(images, path.substring(5));
+            if (path.indexOf('/', 5) < 0 && image.isFile()) {
+                String type = URLConnection.guessContentTypeFromName(image.getName());
+                send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(image.toPath()));
             } else {
-                send(exchange, 200, "image/png", placeholder);
+                send(exchange, 404, "text/plain", "not found");
             }
         } else if (path.endsWith("/api/queryConfigByKey")) {
             JsonObject config = find("configs", params.get("key"));
@@ -93,12 +87,6 @@ public class LoopbackServer {
         } else if (path.startsWith("/rest/2.0/")) {
             recognize(exchange, path.substring(path.lastIndexOf('/') + 1), params);
         } else {
-            for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
-                if (path.endsWith("/" + page.getKey())) {
-                    send(exchange, 200, "text/html;charset=utf-8", page.getValue().getAsString());
-                    return;
-                }
-            }
             send(exchange, 404, "text/plain", "not found");
         }
     }

@@ -135,15 +135,15 @@ public class EncyclopediaJobTest {
         List<BaikeModel> scenery = BaikeDatabase.queryScenery("花草");
         assertEquals(4, scenery.size());
         assertEquals("花草风景11", scenery.get(0).getTitle());
-        assertEquals("http://127.0.0.1:8089/img/scenery25_big.png", scenery.get(0).getDes());
-        assertEquals("http://127.0.0.1:8089/img/scenery25.png", scenery.get(0).getImage());
+        assertEquals("http://127.0.0.1:8089/img/scenery1_big.png", scenery.get(0).getDes());
+        assertEquals("http://127.0.0.1:8089/img/scenery1.png", scenery.get(0).getImage());
 
         List<BaikeModel> animals = BaikeDatabase.queryAnimals("20", "10");
         assertEquals(10, animals.size());
         assertEquals("松鼠", animals.get(0).getTitle());
         assertEquals("北极熊", animals.get(9).getTitle());
         assertTrue(animals.get(0).getDes().startsWith("<p><img"));
-        assertEquals("http://127.0.0.1:8089/img/dongwu21.png", animals.get(0).getImage());
+        assertEquals("http://127.0.0.1:8089/img/dongwu3.png", animals.get(0).getImage());
 
         List<BaikeModel> page = BaikeDatabase.queryBaikePage("60", "15");
         assertEquals(15, page.size());

@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.rendarix.animal.photo.activity.LauncherActivity;
 import com.rendarix.animal.photo.activity.StartActivity;
+import com.rendarix.animal.photo.fragment.PlantFragment;
+import com.rendarix.animal.photo.fragment.Tab3Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,15 @@ public class RunApp {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.append(tabs.getTab(i).getText()).append(' ');
         System.out.println("MainActivity tabs: " + titles.toString().trim());
+        // The animal and plant lists load their first rows on threads of their own: print once both hold them.
+        TestSupport.waitFor(() -> {
+            boolean animals = false, plants = false;
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof Tab3Fragment) animals = Tab3Fragment.getAdapter((Tab3Fragment) page).getItemCount() > 0;
+                if (page instanceof PlantFragment) plants = PlantFragment.getAdapter((PlantFragment) page).getItemCount() > 0;
+            }
+            return animals && plants;
+        });
         System.out.println("its pages: " + texts(activity.findViewById(R.id.pager)));
     }
 

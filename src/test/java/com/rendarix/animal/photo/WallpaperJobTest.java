@@ -1,5 +1,6 @@
 package com.rendarix.animal.photo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -164,7 +166,7 @@ public class WallpaperJobTest {
     public void detailsPagePreviewAndSave() throws Exception {
         // As on a device, the public folders lie in the external storage that FileProvider serves.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
-        ImageDetailsActivity activity = details(1, "w1.png", "w2.png", "w3.png");
+        ImageDetailsActivity activity = details(1, "wallpaper1.png", "wallpaper2.png", "wallpaper3.png");
         ImageView preview = activity.findViewById(R.id.mImagePreview);
         RecyclerView pages = activity.findViewById(R.id.mImageList);
         TestSupport.waitFor(() -> preview.getDrawable() != null);
@@ -172,10 +174,10 @@ public class WallpaperJobTest {
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertTrue(shown.getWidth() < shown.getHeight());
         ImageDetailsAdapter adapter = (ImageDetailsAdapter) pages.getAdapter();
-        assertTrue(adapter.getSelectedItem().endsWith("/img/w2.png"));
+        assertTrue(adapter.getSelectedItem().endsWith("/img/wallpaper2.png"));
         pages.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(adapter.getSelectedItem().endsWith("/img/w3.png"));
+        assertTrue(adapter.getSelectedItem().endsWith("/img/wallpaper3.png"));
 
         // Without permission the save button explains, then asks; granted, it downloads.
         activity.findViewById(R.id.mSave).performClick();
@@ -184,14 +186,15 @@ public class WallpaperJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         grantRequest(activity);
         TestSupport.waitFor(() -> latestDialogText().contains("下载成功~"));
-        File saved = new File(App.getInstance().getDownloadsPath() + "/w3.png");
-        assertTrue(saved.length() > 0);
-        assertEquals("w3.png", shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
+        File saved = new File(App.getInstance().getDownloadsPath() + "/wallpaper3.png");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/com/rendarix/animal/photo/server/img/wallpaper3.png").toPath()),
+                Files.readAllBytes(saved.toPath()));
+        assertEquals("wallpaper3.png", shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().toString().endsWith("/w3.png"));
+        assertTrue(view.getData().toString().endsWith("/wallpaper3.png"));
     }
 
     @Test
