@@ -120,7 +120,7 @@ public class LoopbackServer {
         } else if (answers == null) {
             error.addProperty("error_code", 3);
             error.addProperty("error_msg", "Unsupported openapi method");
-        } else if (image == null) {
+        } else if (image == null || image.isEmpty()) {
             error.addProperty("error_code", 216101);
             error.addProperty("error_msg", "param image not exist");
         } else {

@@ -49,6 +49,8 @@ class ImageDetailsActivity : AdActivity() {
     override fun isAdEnabled() = false
 
     private lateinit var adapter: ImageDetailsAdapter
+    /** The image whose preview is wanted: the last one selected. */
+    private var previewUrl = ""
     private val mImageClose by lazy { findViewById<View>(R.id.mImageClose)!! }
     private val mImagePreview by lazy { findViewById<ImageView>(R.id.mImagePreview)!! }
     private val mImageList by lazy { findViewById<RecyclerView>(R.id.mImageList)!! }
@@ -89,6 +91,7 @@ class ImageDetailsActivity : AdActivity() {
     }
 
     private fun loadPreview(url: String) {
+        previewUrl = url
         Glide.with(this)
             .asBitmap()
             .load(url)
@@ -101,11 +104,12 @@ class ImageDetailsActivity : AdActivity() {
                     transition: Transition<in Bitmap?>?
                 ) {
                     // ImageUtil.process runs off the main thread; the result goes back to the UI
-                    // thread because views may only be changed there.
+                    // thread because views may only be changed there, and only while its image is
+                    // still the selected one.
                     thread {
                         val res = ImageUtil.process(activity, resource)
                         runOnUiThread {
-                            mImagePreview.setImageBitmap(res)
+                            if (previewUrl == url) mImagePreview.setImageBitmap(res)
                         }
                     }
                 }

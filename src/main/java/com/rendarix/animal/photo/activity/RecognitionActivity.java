@@ -68,8 +68,7 @@ public final class RecognitionActivity extends AdActivity {
 
     /**
      * Parses the recognition reply and fills the list. A null or empty result list shows the empty
-     * tip instead. Any exception here is printed and swallowed, so a bad reply leaves the list
-     * blank with no tip.
+     * tip instead. A reply that fails to parse shows the error tip.
      */
     private final void showResult(String str) {
         try {
@@ -89,6 +88,7 @@ public final class RecognitionActivity extends AdActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorTip((QMUITopBarLayout) findCachedView(R$id.a0), "识别失败");
         }
     }
 

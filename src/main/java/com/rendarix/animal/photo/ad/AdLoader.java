@@ -115,8 +115,8 @@ public class AdLoader {
 
 
     public void loadAndShowFullScreenAd() {
-        // Posts AdDialogCloseEvent instead of AdCloseEvent, so adShowing is reset but onAdComplete
-        // is not called.
+        // A refusal, a load error and the ad's close post AdDialogCloseEvent instead of
+        // AdCloseEvent, so adShowing is reset but onAdComplete is not called.
         if (adNative == null || !AdConfig.adsEnabled || AdConfig.adsBlocked) {
             postAdDialogCloseEvent();
             return;
@@ -134,11 +134,11 @@ public class AdLoader {
         MobclickAgent.onEvent(activity, "start_dialog_load", "插屏广告" + AdConfig.getNativeCodeId());
         //请求广告，加载完成后直接展示
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
-            // No event is posted on load failure, so the caller's adShowing stays true.
             @Override
             public void onError(int code, String message) {
                 MobclickAgent.onEvent(activity, "start_dialog_error", AdConfig.getNativeCodeId() + "-" + code + message);
                 Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                postAdDialogCloseEvent();
             }
 
             @Override
@@ -149,7 +149,28 @@ public class AdLoader {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 MobclickAgent.onEvent(activity, "start_dialog_finish", AdConfig.getNativeCodeId() + "-" + ad.getInteractionType());
-                // Shown without an interaction listener, so closing it posts no AdCloseEvent.
+                ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        postAdDialogCloseEvent();
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+                });
                 ad.showFullScreenVideoAd(activity);
             }
 
@@ -223,8 +244,8 @@ public class AdLoader {
                         dislikeDialog.setDislikeListener(new DislikeDialog.OnDislikeListener() {
                         });
                         ad.setDislikeDialog(dislikeDialog);
-                        ad.render();
                     }
+                    ad.render();
                 }
             }
         });
@@ -341,7 +362,7 @@ public class AdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (ads == null || ads.get(0) == null) {
+                if (ads == null || ads.isEmpty() || ads.get(0) == null) {
                     return;
                 }
                 MobclickAgent.onEvent(activity, "start_banner_request", AdConfig.getBannerCodeId() + "请求条数：" + ads.size());

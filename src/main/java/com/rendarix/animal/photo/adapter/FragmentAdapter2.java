@@ -28,9 +28,11 @@ public class FragmentAdapter2 extends FragmentStateAdapter {
     }
 
     /**
-     * Protected, so only subclasses or this package can create it.
+     * Protected, so only subclasses or this package can create it, for the pages of a host
+     * fragment.
      */
-    protected FragmentAdapter2() {
-        super((Fragment) null);
+    protected FragmentAdapter2(Fragment host, ArrayList<BaseFragment> fragments) {
+        super(host);
+        this.fragments = fragments;
     }
 }

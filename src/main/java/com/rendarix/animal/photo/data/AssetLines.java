@@ -18,11 +18,10 @@ public class AssetLines{
      */
     public static ArrayList<String> readAssetLines(Context context, String filePath){
         ArrayList<String> lines = new ArrayList<>();
-        try {
-            InputStream is = context.getResources().getAssets().open(filePath);
-            // No charset is given, so the platform default is used, which is UTF-8 on Android.
-            InputStreamReader inputStreamReader = new InputStreamReader(is);
-            BufferedReader bf = new BufferedReader(inputStreamReader);
+        // The reader, and with it the asset stream, is closed on every path.
+        try (InputStream is = context.getResources().getAssets().open(filePath);
+             // No charset is given, so the platform default is used, which is UTF-8 on Android.
+             BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
             String str;
             while ((str = bf.readLine()) != null) {
                 lines.add(str);

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Read-only lookups over a bundled SQLite file. Every query opens it through openDatabase, which
- * copies the asset into place on first use.
+ * copies the asset into place on first use, and closes it when its rows are read.
  */
 public class BaikeDatabase {
 
@@ -29,6 +29,8 @@ public class BaikeDatabase {
         //得到db
         BaikeDatabase db = new BaikeDatabase();
         SQLiteDatabase database = db.openDatabase(App.getInstance());
+        // No database when the asset could not be copied: nothing to list.
+        if (database == null) return new ArrayList<>();
         String sql = "select * from baikemodel where category=?";
         Cursor cursor = database.rawQuery(sql, new String[]{cate});
         List<BaikeModel> list = new ArrayList<>();
@@ -48,6 +50,7 @@ public class BaikeDatabase {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        database.close();
         return list;
     }
 
@@ -58,6 +61,8 @@ public class BaikeDatabase {
         //得到db
         BaikeDatabase db = new BaikeDatabase();
         SQLiteDatabase database = db.openDatabase(App.getInstance());
+        // No database when the asset could not be copied: nothing to list.
+        if (database == null) return new ArrayList<>();
         // LIMIT 10,130 skips the first 10 matches and returns at most the next 130; with 200
         // matches that is rows 11 to 140.
         String sql = "select * from dongtai where type2='风景' and tags like ? limit 10,130";
@@ -78,6 +83,7 @@ public class BaikeDatabase {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        database.close();
         return list;
     }
 
@@ -88,6 +94,8 @@ public class BaikeDatabase {
         //得到db
         BaikeDatabase db = new BaikeDatabase();
         SQLiteDatabase database = db.openDatabase(App.getInstance());
+        // No database when the asset could not be copied: nothing to list.
+        if (database == null) return new ArrayList<>();
         // Offset and limit are bound as strings and SQLite converts them to integers, so "20","10"
         // returns rows 21 to 30.
         String sql = "select * from dongwu limit ?,?";
@@ -107,6 +115,7 @@ public class BaikeDatabase {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        database.close();
         return list;
     }
 
@@ -117,6 +126,8 @@ public class BaikeDatabase {
         //得到db
         BaikeDatabase db = new BaikeDatabase();
         SQLiteDatabase database = db.openDatabase(App.getInstance());
+        // No database when the asset could not be copied: nothing to list.
+        if (database == null) return new ArrayList<>();
         String sql = "select * from baikemodel limit ?,?";
         Cursor cursor = database.rawQuery(sql, new String[]{offset, limit});
         List<BaikeModel> list = new ArrayList<>();
@@ -134,6 +145,7 @@ public class BaikeDatabase {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        database.close();
         return list;
     }
 
@@ -141,6 +153,8 @@ public class BaikeDatabase {
         //得到db
         BaikeDatabase db = new BaikeDatabase();
         SQLiteDatabase database = db.openDatabase(App.getInstance());
+        // No database when the asset could not be copied: nothing to list.
+        if (database == null) return new ArrayList<>();
         // Unlike queryScenery there is no type2 filter and no limit; type2 is copied into type
         // instead.
         String sql = "select * from dongtai where tags like ? ";
@@ -158,6 +172,7 @@ public class BaikeDatabase {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        database.close();
         return list;
     }
 
@@ -180,12 +195,12 @@ public class BaikeDatabase {
             boolean mkdir = pathStr.mkdir();
             Log.i("test", mkdir ? "创建成功" : "创建失败");
 
-            try {
-                InputStream stream = context.getAssets().open("data.db");
-                //这样将获取到assets的目录下，文件名为data.db的数据库文件
+            // Both streams are closed on every path.
+            try (InputStream stream = context.getAssets().open("data.db");
+                 //这样将获取到assets的目录下，文件名为data.db的数据库文件
+                 //在data下databases目录下创建文件data.db
+                 FileOutputStream fos = new FileOutputStream(dbf)) {
                 Log.i("test", stream + "");
-                FileOutputStream fos = new FileOutputStream(dbf);
-                //在data下databases目录下创建文件data.db
                 byte buffer[] = new byte[1024];
                 //下边就是将数据库文件写入到这个新的文件中去
                 int count = 0;
@@ -195,11 +210,11 @@ public class BaikeDatabase {
                     fos.write(buffer, 0, count);
                 }
                 fos.flush();
-                fos.close();
-                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                // Returns null when the asset cannot be read or the file cannot be written.
+                // Returns null when the asset cannot be read or the file cannot be written. A
+                // partial copy is removed, so the next call copies again.
+                dbf.delete();
                 return null;
             }
             // After a successful copy the file exists, so this call takes the first branch and

@@ -21,7 +21,7 @@ public class MediaQuery {
      * Lazy singleton. The static resolver comes from the context of the first getInstance call,
      * and contexts passed later are ignored.
      */
-    private static MediaQuery instance;
+    private static volatile MediaQuery instance;
     private static ContentResolver resolver;
     private static Object lock = new Object();
 
@@ -42,8 +42,9 @@ public class MediaQuery {
                 // Checked again inside the lock, so two first calls that race still create only
                 // one instance and set the resolver once.
                 if (instance == null) {
-                    instance = new MediaQuery();
+                    // The resolver is set first: a caller that sees the instance also sees it.
                     resolver = context.getContentResolver();
+                    instance = new MediaQuery();
                 }
             }
         }

@@ -110,13 +110,14 @@ public class PickerMediaParameter implements Parcelable {
     }
 
     /**
-     * Reads type, min, max in the order writeToParcel writes them; requestCode and pickerData keep
-     * their field defaults here.
+     * Reads type, min, max, requestCode and pickerData in the order writeToParcel writes them.
      */
     protected PickerMediaParameter(Parcel in) {
         type = in.readInt();
         min = in.readInt();
         max = in.readInt();
+        requestCode = in.readInt();
+        in.readTypedList(pickerData, MediaModel.CREATOR);
 
     }
 
@@ -138,12 +139,14 @@ public class PickerMediaParameter implements Parcelable {
     }
 
     /**
-     * Order must match the Parcel constructor: type, min, max.
+     * Order must match the Parcel constructor: type, min, max, requestCode, pickerData.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
         dest.writeInt(min);
         dest.writeInt(max);
+        dest.writeInt(requestCode);
+        dest.writeTypedList(pickerData);
     }
 }

@@ -99,13 +99,15 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
     @Override // com.rendarix.animal.photo.ad.AdFragment
     protected void onAdComplete() {
         super.onAdComplete();
-        // Ad completions not started by a tile click are ignored.
-        if (selectedView == null) {
+        // Ad completions not started by a tile click, or after the view is gone, are ignored.
+        if (selectedView == null || getView() == null) {
             return;
         }
         ((ImageView) getCachedView(R$id.iv_home)).post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
+                // The fragment may have left its activity since the post.
+                if (!isAdded()) return;
                 View view = HomeFragment.getSelectedView(HomeFragment.this);
                 // iv_type_zero maps to 0, iv_type_two to 2, and any other view, iv_type_one
                 // included, to 1.

@@ -19,14 +19,14 @@ public class PdfFragment extends AdFragment{
     FrameLayout flFeed;
 
     /**
-     * Runs after the entry ad. Afterwards selectedFormat is set to "" rather than null, so the
-     * null check passes on later calls.
+     * Runs after the entry ad. Afterwards selectedFormat is null again, so an ad completion without
+     * a new tile click opens nothing.
      */
     private void submitFormat() {
         if(selectedFormat!=null){
             SelectWordActivity.Companion.start(getContext(),selectedFormat);
         }
-        selectedFormat="";
+        selectedFormat=null;
     }
 
     @Override

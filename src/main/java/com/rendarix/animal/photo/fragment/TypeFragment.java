@@ -4,6 +4,7 @@ import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,8 +53,10 @@ public class TypeFragment extends AdFragment {
             default:
                 baikeList = BaikeDatabase.queryScenery(fileName);
         }
-        // This runs on the worker thread, so the adapter is updated back on the UI thread.
-        getActivity().runOnUiThread(() -> updateAdapter());
+        // This runs on the worker thread, so the adapter is updated back on the UI thread, unless
+        // the fragment has left its activity meanwhile.
+        FragmentActivity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(() -> updateAdapter());
     }
 
     private void loadData() {

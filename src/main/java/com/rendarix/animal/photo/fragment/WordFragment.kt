@@ -1,6 +1,7 @@
 package com.rendarix.animal.photo.fragment
 
 import android.graphics.Bitmap
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rendarix.animal.photo.App
@@ -14,10 +15,20 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import java.io.File
 import kotlin.concurrent.thread
 
-class WordFragment(
-    private val categoryId: Int,
-    val type: String
-) : AdFragment() {
+/**
+ * The category and the image format live in the arguments, so the system can re-create the page.
+ */
+class WordFragment() : AdFragment() {
+
+    constructor(categoryId: Int, type: String) : this() {
+        arguments = Bundle().apply {
+            putInt("categoryId", categoryId)
+            putString("type", type)
+        }
+    }
+
+    private val categoryId: Int get() = requireArguments().getInt("categoryId")
+    val type: String get() = requireArguments().getString("type", "")
 
     /**
      * loadFiles replaces this list outright. Until then the adapter holds its own empty list.
@@ -56,8 +67,9 @@ class WordFragment(
                 // be touched on the UI thread.
                 thread {
                     val list: ArrayList<Bitmap> = FileUtil.fileToBitmaps(File(selectedFile!!.path))
-                    FileUtil.saveBitmaps(context, list, type)
-                    requireActivity()!!.runOnUiThread {
+                    FileUtil.saveBitmaps(App.getInstance(), list, type)
+                    // The screen may have been left meanwhile: then there is nothing to update.
+                    activity?.runOnUiThread {
                         hideLoading()
                         showToast("转化图片完成")
                     }
@@ -86,7 +98,8 @@ class WordFragment(
                 fileList =
                     MediaQuery.getInstance(App.getInstance()).queryFilesByType(0) as ArrayList<FileBean>
             }
-            requireActivity()!!.runOnUiThread(java.lang.Runnable {
+            // The screen may have been left meanwhile: then there is nothing to update.
+            activity?.runOnUiThread(java.lang.Runnable {
                 adapter.setList(fileList)
                 adapter.setEmptyView(com.identification.everything.photo.R.layout.empty_view)
                 hideLoading()

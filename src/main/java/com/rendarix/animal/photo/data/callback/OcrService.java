@@ -65,8 +65,8 @@ public class OcrService {
      * @return 格式化后的文本
      */
     private static String parseWords(String result) {
-        // Whatever was built before an exception is returned, so malformed JSON gives an empty or
-        // partial string rather than an error.
+        // A reply that is not words_result, such as an error reply, gives null rather than an
+        // empty or partial string.
         StringBuilder builder = new StringBuilder();
         try {
             JSONObject json = new JSONObject(result);
@@ -82,6 +82,7 @@ public class OcrService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return builder.toString();
     }
@@ -169,7 +170,9 @@ public class OcrService {
                     @Override
                     public void onSuccess(String result) {
                         if (callback != null) {
-                            callback.onSuccess(parseWords(result));
+                            String words = parseWords(result);
+                            if (words != null) callback.onSuccess(words);
+                            else callback.onError("识别失败");
                         }
                     }
 
@@ -270,7 +273,9 @@ public class OcrService {
                     @Override
                     public void onSuccess(String result) {
                         if (callback != null) {
-                            callback.onSuccess(parseWords(result));
+                            String words = parseWords(result);
+                            if (words != null) callback.onSuccess(words);
+                            else callback.onError("识别失败");
                         }
                     }
 
@@ -333,9 +338,12 @@ public class OcrService {
                         }
                     });
         } catch (Exception e) {
-            // Exceptions thrown while building the request are only printed, and callback is not
-            // called from here.
+            // Exceptions thrown while reading the file or building the request reach the caller
+            // as 异常错误, as in postClassifyRequest.
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError("异常错误");
+            }
         }
     }
 
