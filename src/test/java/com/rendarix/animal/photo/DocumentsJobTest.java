@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -64,12 +65,14 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobTest {
 
-    /** The media store: answers MediaStore.Files queries with the files in the list. */
+    /** The media store: answers MediaStore.Files queries with the files in the list, once the gate opens. */
     public static class Media extends ContentProvider {
         static final List<File> files = new ArrayList<>();
+        static CountDownLatch gate = new CountDownLatch(0);
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try { gate.await(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (File f : files) cursor.addRow(new Object[]{files.indexOf(f), f.getPath(), f.length()});
             return cursor;
@@ -88,6 +91,7 @@ public class DocumentsJobTest {
     public void setUp() throws Exception {
         TestSupport.freshEventBus();
         Media.files.clear();
+        Media.gate = new CountDownLatch(0);
         Robolectric.buildContentProvider(Media.class).create("media");
         docs.mkdirs();
     }
@@ -211,6 +215,21 @@ public class DocumentsJobTest {
             assertEquals(titles[i], Arrays.asList(lists[i]), names);
             assertEquals(lists[i].length == 0, page.getAdapter().hasEmptyView());
         }
+
+        // Re-created by the system, each page keeps its kind and format.
+        SelectWordActivity again = Robolectric.buildActivity(SelectWordActivity.class, activity.getIntent()).setup().recreate().get();
+        WordFragment word = page(again, 1);
+        assertEquals("report.docx", word.getAdapter().getData().get(0).getName());
+        assertEquals("jpg", word.getType());
+
+        // Left before the query answers: the late answer is dropped and the query's thread ends quietly.
+        Media.gate = new CountDownLatch(1);
+        assertEquals(Collections.emptyList(), TestSupport.uncaught(() -> {
+            Robolectric.buildActivity(SelectWordActivity.class, activity.getIntent()).setup().pause().stop().destroy();
+            Media.gate.countDown();
+            return null;
+        }, 500));
+
         String[] paths = {"a.doc", "a.xls", "a.pptx", "a.PPT", "a.png", "/sdcard/pdf", "/x.pdf/a"};
         int[] kinds = {3, 4, 5, 5, -1, -1, -1};
         for (int i = 0; i < paths.length; i++) assertEquals(paths[i], kinds[i], FileUtil.getFileType(paths[i]));

@@ -30,10 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * J5, J6 and the BaikeDatabase queries: the animal and plant lists page through data.db and open their detail pages.
@@ -122,8 +129,23 @@ public class EncyclopediaJobTest {
         assertEquals("p\nTK\n\nD\n\nB", content(Robolectric.buildActivity(BaikeDetailsActivity.class, intent.putExtra("MODEL", model)).setup().get()));
     }
 
+    /** A page that loads after its list has been left is dropped, without failing its thread. */
     @Test
-    public void theFiveQueriesAgainstTheShippedDatabase() {
+    public void pagesLoadedAfterTheListIsLeftAreDropped() throws Exception {
+        assertEquals(Collections.emptyList(), TestSupport.uncaught(() -> {
+            for (Fragment list : new Fragment[]{new Tab3Fragment(), new PlantFragment()}) {
+                ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+                controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+                controller.pause().stop().destroy();
+            }
+            return null;
+        }, 1500));
+    }
+
+    @Test
+    public void theFiveQueriesAgainstTheShippedDatabase() throws Exception {
+        BaikeDatabase.queryByCategory("");
+        long open = openDatabaseFiles();
         List<BaikeModel> water = BaikeDatabase.queryByCategory("植物-水生");
         assertEquals(12, water.size());
         assertEquals("荷花", water.get(0).getTitle());
@@ -154,6 +176,21 @@ public class EncyclopediaJobTest {
         List<BaikeModel> pets = BaikeDatabase.queryDongtaiByTags("萌宠");
         assertEquals(6, pets.size());
         assertEquals("动物", pets.get(0).getType());
+        // Each query closes the database it opened.
+        assertEquals(open, openDatabaseFiles());
+    }
+
+    /** The process's open files that are data.db. */
+    private static long openDatabaseFiles() throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().endsWith("data.db");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     private static FragmentActivity host(Fragment fragment) {

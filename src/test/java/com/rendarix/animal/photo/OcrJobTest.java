@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -131,6 +132,13 @@ public class OcrJobTest {
         activity.findViewById(R.id.ivPicture).performClick();
         Intent picker = started(activity);
         assertEquals(PickerMediaActivity.class.getName(), picker.getComponent().getClassName());
+        // The parameter reaches the picker parcelled, with its request code.
+        Parcel parcel = Parcel.obtain();
+        picker.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        sent.setExtrasClassLoader(PickerMediaParameter.class.getClassLoader());
+        assertEquals(101, ((PickerMediaParameter) sent.getParcelableExtra(PickerMediaParameter.PICKER_MEDIA)).getRequestCode());
         ArrayList<MediaModel> data = new ArrayList<>(Collections.singletonList(new MediaModel(path, 0, "")));
         shadowOf(activity).receiveResult(picker, PickerMediaParameter.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PickerMediaParameter.PICKER_MEDIA_DATA, data));
@@ -277,6 +285,11 @@ public class OcrJobTest {
         assertEquals(View.VISIBLE, shown(ocr, R.id.ivForeground));
         assertEquals(View.VISIBLE, shown(ocr, R.id.ivPortrait));
         assertEquals(View.VISIBLE, shown(ocr, R.id.autoFitTextureView));
+        // The server's error reply to an empty image is an error, not an empty text.
+        File blank = new File(app.getCacheDir(), "blank.png");
+        Files.write(blank.toPath(), new byte[0]);
+        assertNull(run(ocr, blank.getPath()));
+        assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
 
         useCanned();
         answer = "{\"error_code\":17,\"error_msg\":\"Open api daily request limit reached\"}";

@@ -79,6 +79,17 @@ public class RecognitionJobTest {
 
     @Test
     public void tileAlbumRecognitionAndEncyclopedia() throws Exception {
+        // With ads blocked a tap completes at once; a page removed before its launch runs opens nothing.
+        AdConfig.adsBlocked = true;
+        FragmentActivity left = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment removed = new HomeFragment();
+        left.getSupportFragmentManager().beginTransaction().add(android.R.id.content, removed).commitNow();
+        left.findViewById(R.id.iv_type_two).performClick();
+        left.getSupportFragmentManager().beginTransaction().remove(removed).commitNow();
+        AdConfig.adsBlocked = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left).getNextStartedActivity());
+
         // Home tile "0" opens the photo screen after the entry ad.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();

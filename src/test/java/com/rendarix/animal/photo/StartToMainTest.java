@@ -1,6 +1,7 @@
 package com.rendarix.animal.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,15 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.rendarix.animal.photo.activity.LauncherActivity;
 import com.rendarix.animal.photo.activity.SettingActivity;
 import com.rendarix.animal.photo.activity.StartActivity;
+import com.rendarix.animal.photo.ad.AdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
  * J1 to J3: first start asks for consent, the launcher reads its config and opens the main screen.
@@ -43,6 +47,8 @@ public class StartToMainTest {
         TestSupport.waitFor(() -> (main[0] = shadowOf(launcherActivity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
 
+        AdActivity.lastAdTime = 0;
+        ShadowDialog.reset();
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
         QMUITabSegment tabs = mainActivity.findViewById(R.id.tabSegment);
         String[] titles = {"拍照识别", "动物大全", "植物大全", "PDF转换", "扫描"};
@@ -52,6 +58,11 @@ public class StartToMainTest {
         }
         // The config turns ads on: the banner fills its container; the settings button opens the settings.
         TestSupport.waitFor(() -> ((ViewGroup) mainActivity.findViewById(R.id.adContainer)).getChildCount() > 0);
+        // The full-screen ad shows, and once it closes the screen no longer counts it as showing.
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        Field adShowing = AdActivity.class.getDeclaredField("adShowing");
+        adShowing.setAccessible(true);
+        assertFalse(adShowing.getBoolean(mainActivity));
         mainActivity.findViewById(R.id.btnSetting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(mainActivity).getNextStartedActivity().getComponent().getClassName());
 

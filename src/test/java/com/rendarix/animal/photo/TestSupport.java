@@ -8,6 +8,10 @@ import com.rendarix.animal.photo.server.LoopbackServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +44,23 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs the step, then waits the given time for the threads it started; returns what they threw
+     * uncaught.
+     */
+    public static List<Throwable> uncaught(Callable<?> step, long millis) throws Exception {
+        List<Throwable> failures = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            step.call();
+            Thread.sleep(millis);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        return failures;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.rendarix.animal.photo.fragment;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.rendarix.animal.photo.data.BaikeDatabase;
 import com.rendarix.animal.photo.entity.BaikeModel;
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
@@ -40,9 +42,10 @@ final class PlantDataLoader extends Lambda implements Function0 {
             // Randomizes row order within the page; the returned list must be modifiable, or
             // shuffle throws.
             Collections.shuffle(data);
-            // The adapter must only be touched on the UI thread. requireActivity throws if the
-            // fragment is detached.
-            this.fragment.requireActivity().runOnUiThread(new PlantDataUpdater(this, data));
+            // The adapter must only be touched on the UI thread. A fragment detached meanwhile has
+            // no activity: the page is dropped.
+            FragmentActivity activity = this.fragment.getActivity();
+            if (activity != null) activity.runOnUiThread(new PlantDataUpdater(this, data));
         } catch (Throwable th) {
             throw rethrow(th);
         }

@@ -1,5 +1,7 @@
 package com.rendarix.animal.photo.fragment;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.rendarix.animal.photo.data.BaikeDatabase;
 import com.rendarix.animal.photo.entity.BaikeModel;
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
@@ -39,9 +41,9 @@ final class Tab3Fragment$LoadTask extends Lambda implements Function0 {
             List<BaikeModel> list = BaikeDatabase.queryAnimals(String.valueOf(Tab3Fragment.getPage(this.this$0) * 10), "10");
             // Shuffled, so the same page comes back in a different order each time.
             Collections.shuffle(list);
-            // requireActivity throws once the fragment is detached. That exception is rethrown
-            // below like any other.
-            this.this$0.requireActivity().runOnUiThread((Runnable) (new Tab3Fragment$LoadTask$UpdateRunnable(this, list)));
+            // A fragment detached meanwhile has no activity: the page is dropped.
+            FragmentActivity activity = this.this$0.getActivity();
+            if (activity != null) activity.runOnUiThread((Runnable) (new Tab3Fragment$LoadTask$UpdateRunnable(this, list)));
         } catch (Throwable throwable) {
             // Any failure, including an interrupted sleep, is rethrown without wrapping and leaves
             // this thread's task.
