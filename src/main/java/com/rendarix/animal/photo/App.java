@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
@@ -114,8 +115,10 @@ public class App extends Application {
         QMUISwipeBackActivityManager.init(this);
         SdkInitializer.init(this);
 
+        // Copies the bundled database into place; the handle is not needed here.
         BaikeDatabase baikeDatabase = new BaikeDatabase();
-        baikeDatabase.openDatabase(instance);
+        SQLiteDatabase database = baikeDatabase.openDatabase(instance);
+        if (database != null) database.close();
         UMConfigure.preInit(this, AdConfig.fallbackAppId, getString(com.identification.everything.photo.R.string.channel));
     }
 }
