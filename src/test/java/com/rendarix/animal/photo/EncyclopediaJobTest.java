@@ -73,14 +73,10 @@ public class EncyclopediaJobTest {
         assertEquals(titles(BaikeDatabase.queryAnimals("10", "100")), titles(adapter));
 
         // A tap, after the entry ad, opens the article: images at full width, links without targets.
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
         BaikeModel tapped = adapter.getItem(0);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent[] open = new Intent[1];
-        TestSupport.waitFor(() -> (open[0] = shadowOf(host).getNextStartedActivity()) != null);
-        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, open[0]).setup().get();
-        assertEquals(tapped.getTitle(), ((BaikeModel) open[0].getParcelableExtra("model")).getTitle());
+        Intent open = tapFirst(host, list);
+        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, open).setup().get();
+        assertEquals(tapped.getTitle(), ((BaikeModel) open.getParcelableExtra("model")).getTitle());
         WebView web = article.findViewById(R.id.webView);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -107,15 +103,11 @@ public class EncyclopediaJobTest {
         assertEquals(24, adapter.getItemCount());
         assertEquals(titles(BaikeDatabase.queryBaikePage("60", "100")), titles(adapter));
 
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
         BaikeModel tapped = adapter.getItem(0);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent[] open = new Intent[1];
-        TestSupport.waitFor(() -> (open[0] = shadowOf(host).getNextStartedActivity()) != null);
-        BaikeDetailsActivity details = Robolectric.buildActivity(BaikeDetailsActivity.class, open[0]).setup().get();
+        Intent open = tapFirst(host, list);
+        BaikeDetailsActivity details = Robolectric.buildActivity(BaikeDetailsActivity.class, open).setup().get();
         assertEquals(tapped.getTitle() + tapped.getType() + "\n\n" + tapped.getDes() + "\n\n" + tapped.getBaseInfo(), content(details));
-        assertEquals(tapped.getImage(), ((BaikeModel) open[0].getParcelableExtra("MODEL")).getImage());
+        assertEquals(tapped.getImage(), ((BaikeModel) open.getParcelableExtra("MODEL")).getImage());
 
         // The pinyin line comes first when there is one; a missing type adds nothing.
         BaikeModel model = new BaikeModel();
@@ -202,6 +194,16 @@ public class EncyclopediaJobTest {
     @SuppressWarnings("unchecked")
     private static BaseQuickAdapter<BaikeModel, ?> adapter(RecyclerView list) {
         return (BaseQuickAdapter<BaikeModel, ?>) list.getAdapter();
+    }
+
+    /** Back at the top, a tap on the first row: the screen it opens. */
+    private static Intent tapFirst(FragmentActivity host, RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent[] open = new Intent[1];
+        TestSupport.waitFor(() -> (open[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return open[0];
     }
 
     /** Scrolled to the end, a further drag: the scroll the list cannot take goes to the pull layout, then the finger lifts. */
