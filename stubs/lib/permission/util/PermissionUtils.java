@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
-import d.c.a.u;
+import com.hjq.permissions.XXPermissions;
 
 public final class PermissionUtils {
     /** Request code of requestPermissions; its answer reaches the activity's onRequestPermissionsResult. */
@@ -17,7 +17,7 @@ public final class PermissionUtils {
 
     /** Whether every permission is granted. */
     public static boolean isGranted(Context context, String... permissions) {
-        return u.d(context, permissions);
+        return XXPermissions.isGranted(context, permissions);
     }
 
     public static void requestPermissions(Activity activity, String... permissions) {

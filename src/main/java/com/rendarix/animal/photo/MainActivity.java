@@ -27,6 +27,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public final class MainActivity extends AdActivity {
         ((QMUIAlphaImageButton) this.getCachedView(R.id.btnSetting)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                org.jetbrains.anko.b.a.c(MainActivity.this, SettingActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(MainActivity.this, SettingActivity.class, new Pair[0]);
             }
         });
     }

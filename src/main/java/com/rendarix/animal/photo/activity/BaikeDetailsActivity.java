@@ -17,6 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -114,7 +115,7 @@ public final class BaikeDetailsActivity extends AdActivity {
         public final void start(Context context, BaikeModel model) {
             // "MODEL" must match the key initViews reads. A null context starts nothing.
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, BaikeDetailsActivity.class, new Pair[]{TuplesKt.to("MODEL", model)});
+                AnkoInternals.internalStartActivity(context, BaikeDetailsActivity.class, new Pair[]{TuplesKt.to("MODEL", model)});
             }
 
         }

@@ -17,7 +17,7 @@ import com.rendarix.animal.photo.data.ImageSaver
 import com.rendarix.animal.photo.data.ImageUtil
 import com.rendarix.animal.photo.data.PermissionHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import d.c.a.u
+import com.hjq.permissions.XXPermissions
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -142,9 +142,9 @@ class ImageDetailsActivity : AdActivity() {
         mImageList.scrollToPosition(position)
 
         mSave.setOnClickListener {
-            // When u.d passes, saving starts at once; otherwise an explanation dialog comes first
+            // When XXPermissions.isGranted passes, saving starts at once; otherwise an explanation dialog comes first
             // and the request starts only from its "授权" action.
-            if (u.d(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (XXPermissions.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveImage()
             } else {
                 QMUIDialog.MessageDialogBuilder(activity).apply {

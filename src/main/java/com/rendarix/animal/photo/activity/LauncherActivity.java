@@ -28,15 +28,14 @@ import com.rendarix.animal.photo.ad.AdSdkInitializer;
 import com.rendarix.animal.photo.base.BaseActivity;
 import com.rendarix.animal.photo.entity.AdConfigModel;
 import com.identification.everything.photo.R;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import io.reactivex.rxjava3.observers.DefaultObserver;
 
-import h.f.i.r;
-import h.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
 
 import java.util.Map;
 
@@ -88,10 +87,10 @@ public class LauncherActivity extends BaseActivity {
      */
     private void loadAdConfig() {
         MobclickAgent.onEvent((Context) this,"hou_tai","Appid" + AdConfig.getAppId());
-        t params = r.q("api/queryConfigByKey");
-        params.t("key", AdConfig.getAppId());
-        f_2  request = (f_2)params.b(AdConfigModel.class).g(h_2.c(this));
-        request.a(new DefaultObserver<AdConfigModel>() {
+        RxHttp params = RxHttp.postForm("api/queryConfigByKey");
+        params.add("key", AdConfig.getAppId());
+        ObservableLife<AdConfigModel> request = params.asClass(AdConfigModel.class).to(RxLife.toMain(this));
+        request.subscribe(new DefaultObserver<AdConfigModel>() {
             public void onNext(AdConfigModel response) {
                 Log.i("广告TAG", "http--" + response.toString());
                 if (response.getCode() == 200) {
@@ -307,10 +306,10 @@ public class LauncherActivity extends BaseActivity {
      * retry, closeAd, adMode, adDelay and splash rules are the same as in loadAdConfig.
      */
     private void loadConfigByPackage() {
-        t params  = r.q("api/queryConfigByKey");
-        params.t("key", "com.identification.everything.photo");
-        f_2 request = (f_2)params.b(AdConfigModel.class).g(h_2.c(this));
-        request.a(new DefaultObserver<AdConfigModel>() {
+        RxHttp params = RxHttp.postForm("api/queryConfigByKey");
+        params.add("key", "com.identification.everything.photo");
+        ObservableLife<AdConfigModel> request = params.asClass(AdConfigModel.class).to(RxLife.toMain(this));
+        request.subscribe(new DefaultObserver<AdConfigModel>() {
             public void onNext(AdConfigModel response) {
                 String value;
                 if (response.getCode() == 200) {

@@ -28,7 +28,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-import d.c.a.u;
+import com.hjq.permissions.XXPermissions;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -58,7 +58,7 @@ public final class PhotographActivity extends AdActivity implements
      * the preview hidden.
      */
     private final boolean hasCameraPermissions() {
-        return u.d(activity, Manifest.permission.CAMERA) && u.d(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return XXPermissions.isGranted(activity, Manifest.permission.CAMERA) && XXPermissions.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
@@ -290,7 +290,7 @@ public final class PhotographActivity extends AdActivity implements
                         builder.addAction(0, "授权", 2, new QMUIDialogAction.ActionListener() {
                             @Override
                             public final void onClick(QMUIDialog dialog, int index) {
-                                u.j(PhotographActivity.getHostActivity(PhotographActivity.this), Manifest.permission.CAMERA
+                                XXPermissions.requestPermissions(PhotographActivity.getHostActivity(PhotographActivity.this), Manifest.permission.CAMERA
                                         , Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 dialog.dismiss();
                             }

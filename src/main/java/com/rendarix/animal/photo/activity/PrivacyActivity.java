@@ -14,13 +14,11 @@ import com.rendarix.animal.photo.entity.ChannelIdConfig;
 import com.rendarix.animal.photo.entity.PolicyInfoModel;
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.observers.DefaultObserver;
 
-import h.f.i.r;
-import h.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Shows the privacy policy (type 0) or the user agreement (any other type) in a WebView. It loads
@@ -34,11 +32,11 @@ public class PrivacyActivity extends BaseActivity {
 
     private void loadPrivacyPolicy() {
         showLoading("加载中...");
-        t request = r.q("api/getPolicyInfo");
+        RxHttp request = RxHttp.postForm("api/getPolicyInfo");
         // The umengid value selects which document the server returns.
-        request.t("umengid", "com.identification.everything.photo");
-        request.t("channelId", ChannelIdConfig.getValue());
-        ((f_2) request.b(PolicyInfoModel.class).g(h_2.c(this))).a(new DefaultObserver<PolicyInfoModel>() {
+        request.add("umengid", "com.identification.everything.photo");
+        request.add("channelId", ChannelIdConfig.getValue());
+        request.asClass(PolicyInfoModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
 
             @Override
             public void onNext(PolicyInfoModel posterThemeModels) {
@@ -70,12 +68,12 @@ public class PrivacyActivity extends BaseActivity {
 
     private void loadUserAgreement() {
         showLoading("加载中...");
-        t request = r.q("api/getPolicyInfo");
+        RxHttp request = RxHttp.postForm("api/getPolicyInfo");
         // This request differs from the policy request only in this umengid suffix and in its
         // fallback asset.
-        request.t("umengid", "com.identification.everything.photo.UserRule");
-        request.t("channelId", ChannelIdConfig.getValue());
-        ((f_2) request.b(PolicyInfoModel.class).g(h_2.c(this))).a(new DefaultObserver<PolicyInfoModel>() {
+        request.add("umengid", "com.identification.everything.photo.UserRule");
+        request.add("channelId", ChannelIdConfig.getValue());
+        request.asClass(PolicyInfoModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
 
             @Override
             public void onNext(PolicyInfoModel posterThemeModels) {

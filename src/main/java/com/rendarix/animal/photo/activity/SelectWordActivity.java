@@ -19,12 +19,13 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import d.c.a.u;
+import com.hjq.permissions.XXPermissions;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -113,7 +114,7 @@ public final class SelectWordActivity extends AdActivity {
          */
         public final void start(Context context, String str) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, SelectWordActivity.class, new Pair[]{TuplesKt.to("Type", str)});
+                AnkoInternals.internalStartActivity(context, SelectWordActivity.class, new Pair[]{TuplesKt.to("Type", str)});
             }
         }
 
@@ -154,8 +155,8 @@ public final class SelectWordActivity extends AdActivity {
         type = stringExtra;
 
         // Either storage permission is enough to show the documents straight away.
-        if (u.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
-            || u.d(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
+            || XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             setupPager();
             return;
         }

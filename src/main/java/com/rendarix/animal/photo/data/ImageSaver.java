@@ -2,6 +2,8 @@ package com.rendarix.animal.photo.data;
 
 import android.app.Activity;
 
+import com.hjq.permissions.XXPermissions;
+
 public final class ImageSaver {
 
    public  final static Companion companion = new Companion();
@@ -25,10 +27,10 @@ public final class ImageSaver {
         public final void downloadImage(final Activity activity, final String sourceUrl, final DownloadListener listener) {
             // Asks for the permission, then PermissionCallback either starts the download or calls
             // listener.onFailed.
-            d.c.a.u permissionHelper = d.c.a.u.k(activity);
+            XXPermissions permissionHelper = XXPermissions.with(activity);
             // 申请权限-管理所有文件权限（注意，不是读写权限）
-            permissionHelper.f("android.permission.MANAGE_EXTERNAL_STORAGE");
-            permissionHelper.g(new PermissionCallback(activity, listener, sourceUrl));
+            permissionHelper.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+            permissionHelper.request(new PermissionCallback(activity, listener, sourceUrl));
         }
     }
 }

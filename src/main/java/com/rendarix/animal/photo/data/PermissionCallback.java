@@ -5,8 +5,7 @@ import android.widget.Toast;
 
 import com.rendarix.animal.photo.App;
 
-import d.c.a.e_2;
-import d.c.a.f_2;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.io.File;
 import java.util.List;
@@ -19,7 +18,7 @@ import okhttp3.Request;
  * Runs when the permission request finishes. DownloadCallback and the runnables read activity,
  * listener and sourceUrl directly from its fields.
  */
-final class PermissionCallback implements f_2 {
+final class PermissionCallback implements OnPermissionCallback {
     final Activity activity;
     final DownloadListener listener;
     final String sourceUrl;
@@ -32,13 +31,13 @@ final class PermissionCallback implements f_2 {
 
     // 权限被拒绝
     @Override
-    public void a(List deniedList, boolean isDeniedSpecialAlways) {
-        e_2.a(this, deniedList, isDeniedSpecialAlways);
+    public void onDenied(List deniedList, boolean isDeniedSpecialAlways) {
+        OnPermissionCallback.super.onDenied(deniedList, isDeniedSpecialAlways);
     }
 
     // 权限已授予
     @Override
-    public final void b(List<String> permissions, boolean isAll) {
+    public final void onGranted(List<String> permissions, boolean isAll) {
         if (isAll) {
             // 如果文件已经存在，无需下载
             String fileName = sourceUrl.substring(sourceUrl.lastIndexOf('/') + 1);

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import h.f.i.r;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Sets up the app's HTTP client. When the JVM system property app.server is set (for example
@@ -23,7 +23,7 @@ public final class SdkInitializer {
     }
 
     public static void init(Context context) {
-        r.init(new OkHttpClient.Builder().addInterceptor(SdkInitializer::toServer).build());
+        RxHttp.init(new OkHttpClient.Builder().addInterceptor(SdkInitializer::toServer).build());
     }
 
     private static Response toServer(Interceptor.Chain chain) throws IOException {

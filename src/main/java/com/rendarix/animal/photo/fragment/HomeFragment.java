@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import org.jetbrains.anko.b.a;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 首页
@@ -123,7 +123,7 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
                 Pair[] ms = {TuplesKt.to("TYPE", Integer.valueOf(type))};
                 FragmentActivity activity = fragment.requireActivity();
                 Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                a.c(activity, PhotographActivity.class, ms);
+                AnkoInternals.internalStartActivity(activity, PhotographActivity.class, ms);
                 // Cleared after launching, so one click opens the screen once.
                 HomeFragment.setSelectedView(HomeFragment.this, null);
             }

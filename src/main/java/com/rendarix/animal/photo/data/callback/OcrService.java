@@ -3,12 +3,11 @@ package com.rendarix.animal.photo.data.callback;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.rendarix.animal.photo.data.FileUtil;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import com.google.gson.Gson;
 
-import h.f.i.r;
-import h.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import java.util.Iterator;
@@ -309,14 +308,14 @@ public class OcrService {
                 }
                 return;
             }
-            t request = r.q(args[0]);
-            request.t("access_token", args[1]);
+            RxHttp request = RxHttp.postForm(args[0]);
+            request.add("access_token", args[1]);
             // The file is sent base64-encoded in the image field, alongside the token.
-            request.t("image", Base64Util.encode(bytes));
+            request.add("image", Base64Util.encode(bytes));
 
-            request.e()
-                    .g(h_2.c(owner))
-                    .a(new DefaultObserver<String>() {
+            request.asString()
+                    .to(RxLife.toMain(owner))
+                    .subscribe(new DefaultObserver<String>() {
                         @Override
                         public void onNext(String result) {
                             if (callback != null) {
@@ -356,15 +355,15 @@ public class OcrService {
         String url = "https://aip.baidubce.com/rest/2.0/image-classify/v2/advanced_general";
 
         try {
-            t request = r.q(url);
-            request.t("access_token", accessToken);
-            request.t("image", imageBase64);
+            RxHttp request = RxHttp.postForm(url);
+            request.add("access_token", accessToken);
+            request.add("image", imageBase64);
             // Fixed at 10 for every call.
-            request.t("baike_num", 10);
+            request.add("baike_num", 10);
 
-            request.e()
-                    .g(h_2.c(owner))
-                    .a(new DefaultObserver<String>() {
+            request.asString()
+                    .to(RxLife.toMain(owner))
+                    .subscribe(new DefaultObserver<String>() {
                         @Override
                         public void onNext(String result) {
                             if (callback != null) {
@@ -403,13 +402,13 @@ public class OcrService {
     private static void requestAccessToken(LifecycleOwner owner, final OcrCallback callback) {
         // Client-credentials token request with the fixed OCR key pair, shared by all the
         // recognize methods.
-        r.l("https://aip.baidubce.com/oauth/2.0/token")
-                .t("grant_type", "client_credentials")
-                .t("client_id", "YOUR_OCR_API_KEY")
-                .t("client_secret", "YOUR_OCR_SECRET_KEY")
-                .e()
-                .g(h_2.c(owner))
-                .a(new DefaultObserver<String>() {
+        RxHttp.get("https://aip.baidubce.com/oauth/2.0/token")
+                .add("grant_type", "client_credentials")
+                .add("client_id", "YOUR_OCR_API_KEY")
+                .add("client_secret", "YOUR_OCR_SECRET_KEY")
+                .asString()
+                .to(RxLife.toMain(owner))
+                .subscribe(new DefaultObserver<String>() {
                     @Override
                     public void onNext(String s) {
                         // A missing access_token makes getString throw, so the caller gets onError
@@ -450,13 +449,13 @@ public class OcrService {
      * "accessToken request error" instead of "request error".
      */
     private static void requestTokenWithKeys(LifecycleOwner owner, String key, String secret, OcrCallback callback) {
-        r.l("https://aip.baidubce.com/oauth/2.0/token")
-                .t("grant_type", "client_credentials")
-                .t("client_id", key)
-                .t("client_secret", secret)
-                .e()
-                .g(h_2.c(owner))
-                .a(new DefaultObserver<String>() {
+        RxHttp.get("https://aip.baidubce.com/oauth/2.0/token")
+                .add("grant_type", "client_credentials")
+                .add("client_id", key)
+                .add("client_secret", secret)
+                .asString()
+                .to(RxLife.toMain(owner))
+                .subscribe(new DefaultObserver<String>() {
                     @Override
                     public void onNext(String s) {
                         String accessToken = "";

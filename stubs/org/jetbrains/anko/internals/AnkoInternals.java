@@ -1,5 +1,5 @@
 // Replacement for Anko's intent helper (not served by any registry): starts an activity with pairs as extras.
-package org.jetbrains.anko.b;
+package org.jetbrains.anko.internals;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,13 +10,13 @@ import java.io.Serializable;
 
 import kotlin.Pair;
 
-public final class a {
+public final class AnkoInternals {
 
-    private a() {
+    private AnkoInternals() {
     }
 
     /** Each pair is a key and a Parcelable or Serializable value (String, Int, Long, Boolean, ArrayList ...). */
-    public static void c(Context context, Class<? extends Activity> activity, Pair[] params) {
+    public static void internalStartActivity(Context context, Class<? extends Activity> activity, Pair[] params) {
         Intent intent = new Intent(context, activity);
         for (Pair param : params) {
             String key = (String) param.getFirst();

@@ -1,9 +1,9 @@
-// Replacement for the RxHttp request (not served by any registry): parameters, then the body as an observable run on Schedulers.io().
-package h.f.i;
+// Replacement for the RxHttp client (not served by any registry): form POST and GET requests on OkHttp, their
+// body as an observable run on Schedulers.io().
+package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
 import com.rendarix.animal.photo.entity.ApiConfig;
-import com.rxjava.rxlife.f_2;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -13,39 +13,64 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class t {
+public final class RxHttp {
+    private static OkHttpClient client;
+
     private final String url;
     private final boolean post;
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    t(String url, boolean post) {
+    private RxHttp(String url, boolean post) {
         this.url = url.startsWith("http") ? url : ApiConfig.baseUrl + url;
         this.post = post;
     }
 
+    /** The client every request uses; a default one if this is never called. */
+    public static void init(OkHttpClient okHttpClient) {
+        client = okHttpClient;
+    }
+
+    private static OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+
+    /** A form POST; a relative url joins ApiConfig.baseUrl. */
+    public static RxHttp postForm(String url) {
+        return new RxHttp(url, true);
+    }
+
+    /** A GET; a relative url joins ApiConfig.baseUrl. */
+    public static RxHttp get(String url) {
+        return new RxHttp(url, false);
+    }
+
     /** Adds a parameter: a form field of a POST, a query parameter of a GET. */
-    public t t(String key, Object value) {
+    public RxHttp add(String key, Object value) {
         params.put(key, String.valueOf(value));
         return this;
     }
 
     /** The body parsed with Gson. */
-    public <T> f_2<T> b(Class<T> type) {
-        return new f_2<>(body().map(json -> new Gson().fromJson(json, type)));
+    public <T> Observable<T> asClass(Class<T> type) {
+        return body().map(json -> new Gson().fromJson(json, type));
     }
 
     /** The body as a String. */
-    public f_2<String> e() {
-        return new f_2<>(body());
+    public Observable<String> asString() {
+        return body();
     }
 
     /** A status other than 2xx is an error. */
     private Observable<String> body() {
         return Observable.fromCallable(() -> {
-            try (Response response = r.client().newCall(request()).execute()) {
+            try (Response response = client().newCall(request()).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " " + url);
                 }

@@ -1,5 +1,5 @@
 // Replacement for the XXPermissions library (not served by any registry), on Android's own permission API.
-package d.c.a;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class u {
-    /** Request code of j(...); its answer reaches the activity's onRequestPermissionsResult. */
+public final class XXPermissions {
+    /** Request code of requestPermissions(...); its answer reaches the activity's onRequestPermissionsResult. */
     public static final int REQUEST_CODE = 1025;
 
     private static int requests;
@@ -26,12 +26,12 @@ public final class u {
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private u(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
     /** Whether every permission is granted. */
-    public static boolean d(Context context, String... permissions) {
+    public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -41,16 +41,16 @@ public final class u {
     }
 
     /** Asks for the permissions with REQUEST_CODE. */
-    public static void j(Activity activity, String... permissions) {
+    public static void requestPermissions(Activity activity, String... permissions) {
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
     }
 
-    /** A request from this activity (a ComponentActivity), made by f(...) then g(callback). */
-    public static u k(Activity activity) {
-        return new u(activity);
+    /** A request from this activity (a ComponentActivity), made by permission(...) then request(callback). */
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
-    public u f(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
@@ -58,11 +58,11 @@ public final class u {
     /**
      * Asks through the activity's result registry (its answer passes through the activity's
      * onRequestPermissionsResult); already granted ones are answered without asking. The granted
-     * ones go to callback.b, the denied ones to callback.a.
+     * ones go to callback.onGranted, the denied ones to callback.onDenied.
      */
-    public void g(f_2 callback) {
+    public void request(OnPermissionCallback callback) {
         AtomicReference<ActivityResultLauncher<String[]>> launcher = new AtomicReference<>();
-        launcher.set(((ComponentActivity) activity).getActivityResultRegistry().register("d.c.a.u#" + requests++,
+        launcher.set(((ComponentActivity) activity).getActivityResultRegistry().register("XXPermissions#" + requests++,
                 new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                     launcher.get().unregister();
                     answer(callback, result);
@@ -70,7 +70,7 @@ public final class u {
         launcher.get().launch(permissions.toArray(new String[0]));
     }
 
-    private void answer(f_2 callback, Map<String, Boolean> result) {
+    private void answer(OnPermissionCallback callback, Map<String, Boolean> result) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean never = false;
@@ -83,10 +83,10 @@ public final class u {
             }
         }
         if (!granted.isEmpty()) {
-            callback.b(granted, denied.isEmpty());
+            callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.a(denied, never);
+            callback.onDenied(denied, never);
         }
     }
 }

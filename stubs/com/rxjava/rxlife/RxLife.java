@@ -1,0 +1,18 @@
+// Replacement for RxLife's converters (not served by any registry): binds an observable to a lifecycle owner.
+package com.rxjava.rxlife;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableConverter;
+
+public final class RxLife {
+
+    private RxLife() {
+    }
+
+    /** Results on the main thread, disposed when the owner is destroyed. */
+    public static <T> ObservableConverter<T, ObservableLife<T>> toMain(LifecycleOwner owner) {
+        return upstream -> new ObservableLife<>(upstream.observeOn(AndroidSchedulers.mainThread()), owner);
+    }
+}
