@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.ad.AdActivity;
 import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -34,7 +33,7 @@ public final class BaikeActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) this.findCachedView(R$id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findCachedView(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 BaikeActivity.this.finish();
@@ -53,10 +52,10 @@ public final class BaikeActivity extends AdActivity {
         if (isEmpty) {
             this.finish();
         } else {
-            TextView contentView = (TextView) this.findCachedView(R$id.tv_content);
+            TextView contentView = (TextView) this.findCachedView(R.id.tv_content);
             Intrinsics.checkNotNullExpressionValue(contentView, "tv_content");
             contentView.setText(content);
-            showBannerAndNativeAdsThrottled((FrameLayout) this.findCachedView(R$id.bannerView),(FrameLayout)this.findCachedView(R$id.bannerView2));
+            showBannerAndNativeAdsThrottled((FrameLayout) this.findCachedView(R.id.bannerView),(FrameLayout)this.findCachedView(R.id.bannerView2));
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.ad.AdActivity;
 import com.rendarix.animal.photo.entity.BaikeModel;
 import com.identification.everything.photo.R;
@@ -36,15 +35,15 @@ public final class BaikeDetailsActivity extends AdActivity {
         if (model == null) {
             finish();
         } else {
-            ((QMUITopBarLayout) findCachedView(R$id.topbar)).setTitle(model.getTitle());
-            ((QMUITopBarLayout) findCachedView(R$id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout) findCachedView(R.id.topbar)).setTitle(model.getTitle());
+            ((QMUITopBarLayout) findCachedView(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     BaikeDetailsActivity.this.finish();
                 }
             });
-            Glide.with(this).load(model.getImage()).into((ImageView) this.findCachedView(R$id.iv_image));
-            TextView contentView = (TextView) this.findCachedView(R$id.tv_content);
+            Glide.with(this).load(model.getImage()).into((ImageView) this.findCachedView(R.id.iv_image));
+            TextView contentView = (TextView) this.findCachedView(R.id.tv_content);
             Intrinsics.checkNotNullExpressionValue(contentView, "tv_content");
             // This view is cleared first because everything below appends to it. The text is an
             // optional pinyin line, then the title with the type joined directly after it, a blank
@@ -62,11 +61,11 @@ public final class BaikeDetailsActivity extends AdActivity {
             }
 
             if (!pinyinEmpty) {
-                contentView = (TextView) this.findCachedView(R$id.tv_content);
+                contentView = (TextView) this.findCachedView(R.id.tv_content);
                 contentView.append((CharSequence) (model.getPinyin() + '\n'));
             }
 
-            contentView = (TextView) this.findCachedView(R$id.tv_content);
+            contentView = (TextView) this.findCachedView(R.id.tv_content);
             contentView.append((CharSequence) model.getTitle());
             text = model.getType();
             if (text == null || text.length() == 0) {
@@ -74,15 +73,15 @@ public final class BaikeDetailsActivity extends AdActivity {
             }
 
             if (hasType) {
-                TextView typeView = (TextView) this.findCachedView(R$id.tv_content);
+                TextView typeView = (TextView) this.findCachedView(R.id.tv_content);
                 typeView.append((CharSequence) model.getType());
             }
 
-            contentView = (TextView) this.findCachedView(R$id.tv_content);
+            contentView = (TextView) this.findCachedView(R.id.tv_content);
             contentView.append((CharSequence) ("\n\n" + model.getDes() + "\n\n"));
-            contentView = (TextView) this.findCachedView(R$id.tv_content);
+            contentView = (TextView) this.findCachedView(R.id.tv_content);
             contentView.append((CharSequence) model.getBaseInfo());
-            showBannerAndNativeAdsThrottled((FrameLayout) this.findCachedView(R$id.bannerView),(FrameLayout)this.findCachedView(R$id.bannerView2));
+            showBannerAndNativeAdsThrottled((FrameLayout) this.findCachedView(R.id.bannerView),(FrameLayout)this.findCachedView(R.id.bannerView2));
         }
     }
 

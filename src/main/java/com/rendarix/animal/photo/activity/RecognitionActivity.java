@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.rendarix.animal.photo.R$id;
+import com.identification.everything.photo.R;
 import com.rendarix.animal.photo.ad.AdActivity;
 import com.rendarix.animal.photo.ad.AdConfig;
 import com.rendarix.animal.photo.adapter.RecognitionResultAdapter;
@@ -85,11 +85,11 @@ public final class RecognitionActivity extends AdActivity {
                     throw null;
                 }
             } else {
-                showEmptyTip((QMUITopBarLayout) findCachedView(R$id.a0), "未识别到相关结果");
+                showEmptyTip((QMUITopBarLayout) findCachedView(R.id.topbar), "未识别到相关结果");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showErrorTip((QMUITopBarLayout) findCachedView(R$id.a0), "识别失败");
+            showErrorTip((QMUITopBarLayout) findCachedView(R.id.topbar), "识别失败");
         }
     }
 
@@ -147,8 +147,8 @@ public final class RecognitionActivity extends AdActivity {
             return;
         }
 
-        ((QMUITopBarLayout) findCachedView(R$id.a0)).setTitle("识别结果");
-        ((QMUITopBarLayout) findCachedView(R$id.a0)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(R.id.topbar)).setTitle("识别结果");
+        ((QMUITopBarLayout) findCachedView(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
@@ -156,7 +156,7 @@ public final class RecognitionActivity extends AdActivity {
         });
 
         // 加载图片
-        com.bumptech.glide.Glide.with(this).load(stringExtra).into((ImageView) findCachedView(R$id.x));
+        com.bumptech.glide.Glide.with(this).load(stringExtra).into((ImageView) findCachedView(R.id.iv_image));
         // The adapter must be assigned before the click listener and the RecyclerView use it,
         // because both reach it through the field.
         RecognitionResultAdapter recognitionResultAdapter = adapter = new RecognitionResultAdapter();
@@ -183,16 +183,16 @@ public final class RecognitionActivity extends AdActivity {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        RecyclerView recyclerViewRecyclerView = (RecyclerView) findCachedView(R$id.Q);
+        RecyclerView recyclerViewRecyclerView = (RecyclerView) findCachedView(R.id.recycler_recognition);
 
         Intrinsics.checkNotNullExpressionValue(recyclerViewRecyclerView, "recycler_recognition");
         recyclerViewRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView recyclerViewRecyclerView2 = (RecyclerView) findCachedView(R$id.Q);
+        RecyclerView recyclerViewRecyclerView2 = (RecyclerView) findCachedView(R.id.recycler_recognition);
         Intrinsics.checkNotNullExpressionValue(recyclerViewRecyclerView2, "recycler_recognition");
         RecognitionResultAdapter recognitionResultAdapter2 = adapter;
         if (recognitionResultAdapter2 != null) {
             recyclerViewRecyclerView2.setAdapter(recognitionResultAdapter2);
-            showBannerAndNativeAdsThrottled((FrameLayout) findCachedView(R$id.c), (FrameLayout) findCachedView(R$id.d));
+            showBannerAndNativeAdsThrottled((FrameLayout) findCachedView(R.id.ad_container_banner), (FrameLayout) findCachedView(R.id.ad_container_feed));
             // The configured value is used as the request limit. When it is non-empty it must be
             // numeric, otherwise parseInt throws NumberFormatException out of initViews.
             final String maxTimes = AdConfig.getCustomCodeId();
@@ -242,7 +242,7 @@ public final class RecognitionActivity extends AdActivity {
                             @Override
                             public final void run() {
                                 hideLoading();
-                                showErrorTip((QMUITopBarLayout) findCachedView(R$id.a0), "文件错误");
+                                showErrorTip((QMUITopBarLayout) findCachedView(R.id.topbar), "文件错误");
                             }
 
                         });
@@ -261,7 +261,7 @@ public final class RecognitionActivity extends AdActivity {
                                 public void onError(String msg) {
                                     Intrinsics.checkNotNullParameter(msg, "msg");
                                     hideLoading();
-                                    showErrorTip((QMUITopBarLayout) findCachedView(R$id.a0), msg);
+                                    showErrorTip((QMUITopBarLayout) findCachedView(R.id.topbar), msg);
                                 }
 
                                 @Override

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.ad.AdActivity;
 import com.rendarix.animal.photo.data.PermissionHelper;
 import com.rendarix.animal.photo.fragment.WordFragment;
@@ -60,7 +59,7 @@ public final class SelectWordActivity extends AdActivity {
     }
 
     private final void setupPager() {
-        ((QMUIEmptyView) findCachedView(R$id.f)).hide();
+        ((QMUIEmptyView) findCachedView(R.id.empty_view)).hide();
         // Six tabs. getCount, getPageTitle and the fragment mapping must stay aligned by position.
         QMUIFragmentPagerAdapter pagerAdapter = new QMUIFragmentPagerAdapter(getSupportFragmentManager()) {
 
@@ -95,10 +94,10 @@ public final class SelectWordActivity extends AdActivity {
             }
 
         };
-        ViewPager viewPagerPage = (ViewPager) findCachedView(R$id.z);
+        ViewPager viewPagerPage = (ViewPager) findCachedView(R.id.page);
         Intrinsics.checkNotNullExpressionValue(viewPagerPage, "page");
         viewPagerPage.setAdapter(pagerAdapter);
-        ((QMUITabSegment) findCachedView(R$id.Y)).setupWithViewPager((ViewPager) findCachedView(R$id.z));
+        ((QMUITabSegment) findCachedView(R.id.tabSegment)).setupWithViewPager((ViewPager) findCachedView(R.id.page));
     }
 
     public static final class Companion {
@@ -142,8 +141,8 @@ public final class SelectWordActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(R$id.a0)).setTitle("文档选择");
-        ((QMUITopBarLayout) findCachedView(R$id.a0)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(R.id.topbar)).setTitle("文档选择");
+        ((QMUITopBarLayout) findCachedView(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onBackPressed();
@@ -161,7 +160,7 @@ public final class SelectWordActivity extends AdActivity {
             return;
         }
         // 没授权
-        ((QMUIEmptyView) findCachedView(R$id.f)).show(false,
+        ((QMUIEmptyView) findCachedView(R.id.empty_view)).show(false,
                 "未授予访问存储权限，无法访问本地文档", "", "去授权", new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -180,7 +179,7 @@ public final class SelectWordActivity extends AdActivity {
 
                                     @Override
                                     public final void onGranted() {
-                                        ((QMUIEmptyView) findCachedView(R$id.f)).show(true, "正在加载...", null, null, null);
+                                        ((QMUIEmptyView) findCachedView(R.id.empty_view)).show(true, "正在加载...", null, null, null);
                                         // After a grant, show the loading state and rebuild the
                                         // pager from scratch.
                                         reloadPager(SelectWordActivity.this);

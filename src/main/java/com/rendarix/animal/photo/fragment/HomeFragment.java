@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.PhotographActivity;
 import com.rendarix.animal.photo.ad.AdFragment;
 import com.identification.everything.photo.R;
@@ -75,10 +74,10 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        showNativeAd((FrameLayout) getCachedView(R$id.fl_feed));
-        ((ImageView) getCachedView(R$id.iv_type_one)).setOnClickListener(this);
-        ((ImageView) getCachedView(R$id.iv_type_zero)).setOnClickListener(this);
-        ((ImageView) getCachedView(R$id.iv_type_two)).setOnClickListener(this);
+        showNativeAd((FrameLayout) getCachedView(R.id.fl_feed));
+        ((ImageView) getCachedView(R.id.iv_type_one)).setOnClickListener(this);
+        ((ImageView) getCachedView(R.id.iv_type_zero)).setOnClickListener(this);
+        ((ImageView) getCachedView(R.id.iv_type_two)).setOnClickListener(this);
     }
 
     @Override // android.view.View.OnClickListener
@@ -103,7 +102,7 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
         if (selectedView == null || getView() == null) {
             return;
         }
-        ((ImageView) getCachedView(R$id.iv_home)).post(new Runnable() {
+        ((ImageView) getCachedView(R.id.iv_home)).post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 // The fragment may have left its activity since the post.
@@ -112,10 +111,10 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
                 // iv_type_zero maps to 0, iv_type_two to 2, and any other view, iv_type_one
                 // included, to 1.
                 int type = 1;
-                if (Intrinsics.areEqual(view, (ImageView) HomeFragment.this.getCachedView(R$id.iv_type_zero))) {
+                if (Intrinsics.areEqual(view, (ImageView) HomeFragment.this.getCachedView(R.id.iv_type_zero))) {
                     type = 0;
                 } else {
-                    if (Intrinsics.areEqual(view, (ImageView) HomeFragment.this.getCachedView(R$id.iv_type_two))) {
+                    if (Intrinsics.areEqual(view, (ImageView) HomeFragment.this.getCachedView(R.id.iv_type_two))) {
                         type = 2;
                     }
                 }

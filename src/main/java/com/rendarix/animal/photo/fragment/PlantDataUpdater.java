@@ -1,7 +1,7 @@
 package com.rendarix.animal.photo.fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.rendarix.animal.photo.R$id;
+import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -33,7 +33,7 @@ public final class PlantDataUpdater implements Runnable {
         // The pull action is finished even when nothing was loaded, so the pull gesture always
         // completes.
         if (this.loader.action != null) {
-            ((QMUIPullLayout) this.loader.fragment._$_findCachedViewById(R$id.pull_layout)).finishActionRun(this.loader.action);
+            ((QMUIPullLayout) this.loader.fragment._$_findCachedViewById(R.id.pull_layout)).finishActionRun(this.loader.action);
         }
     }
 }

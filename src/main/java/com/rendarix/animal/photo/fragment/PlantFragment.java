@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.BaikeDetailsActivity;
 import com.rendarix.animal.photo.ad.AdFragment;
 import com.rendarix.animal.photo.adapter.PlantAdapter;
@@ -80,7 +79,7 @@ public final class PlantFragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        showNativeAd((FrameLayout) _$_findCachedViewById(R$id.fl_feed));
+        showNativeAd((FrameLayout) _$_findCachedViewById(R.id.fl_feed));
         this.adapter = new PlantAdapter();
         PlantAdapter plantAdapter = this.adapter;
         if (plantAdapter != null) {
@@ -98,7 +97,7 @@ public final class PlantFragment extends AdFragment {
                 }
             });
         }
-        RecyclerView recycler_tab3 = (RecyclerView) _$_findCachedViewById(R$id.recycler_tab3);
+        RecyclerView recycler_tab3 = (RecyclerView) _$_findCachedViewById(R.id.recycler_tab3);
         Intrinsics.checkNotNullExpressionValue(recycler_tab3, "recycler_tab3");
         recycler_tab3.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
@@ -108,11 +107,11 @@ public final class PlantFragment extends AdFragment {
                 return new RecyclerView.LayoutParams(-1, -2);
             }
         });
-        RecyclerView recycler_tab32 = (RecyclerView) _$_findCachedViewById(R$id.recycler_tab3);
+        RecyclerView recycler_tab32 = (RecyclerView) _$_findCachedViewById(R.id.recycler_tab3);
         Intrinsics.checkNotNullExpressionValue(recycler_tab32, "recycler_tab3");
         recycler_tab32.setAdapter(this.adapter);
 
-        ((QMUIPullLayout) _$_findCachedViewById(R$id.pull_layout)).setActionListener(new QMUIPullLayout.ActionListener() {
+        ((QMUIPullLayout) _$_findCachedViewById(R.id.pull_layout)).setActionListener(new QMUIPullLayout.ActionListener() {
             @Override
             public final void onActionTriggered(QMUIPullLayout.PullAction action) {
                 Intrinsics.checkNotNullParameter(action, "it");
@@ -168,7 +167,7 @@ public final class PlantFragment extends AdFragment {
         if (selectedItem == null) {
             return;
         }
-        ((FrameLayout) _$_findCachedViewById(R$id.fl_feed)).post(new Runnable() {
+        ((FrameLayout) _$_findCachedViewById(R.id.fl_feed)).post(new Runnable() {
             @Override
             public final void run() {
                 BaikeDetailsActivity.companion.start(PlantFragment.this.getContext(), PlantFragment.getSelectedItem(PlantFragment.this));

@@ -3,7 +3,6 @@ package com.rendarix.animal.photo.fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.ad.AdFragment;
 import com.rendarix.animal.photo.adapter.FragmentAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -30,7 +29,7 @@ public final class Tab2Fragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        showNativeAd((FrameLayout) findViewCached(R$id.fl_feed));
+        showNativeAd((FrameLayout) findViewCached(R.id.fl_feed));
 
         // Each label becomes one tab and one Tab2ItemFragment. Both lists go to the adapter in the
         // same order, so fragment i pairs with title i.
@@ -47,11 +46,11 @@ public final class Tab2Fragment extends AdFragment {
 
         // Uses the child fragment manager because the tab pages are nested inside this fragment.
         FragmentAdapter fragmentAdapter = new FragmentAdapter(this.getChildFragmentManager(), tabFragments, tabData);
-        QMUIViewPager viewPager = (QMUIViewPager) this.findViewCached(R$id.qvp_tab2);
+        QMUIViewPager viewPager = (QMUIViewPager) this.findViewCached(R.id.qvp_tab2);
         viewPager.setAdapter(fragmentAdapter);
-        SlidingTabLayout tabLayout = (SlidingTabLayout) this.findViewCached(R$id.tab_layout_tab2);
+        SlidingTabLayout tabLayout = (SlidingTabLayout) this.findViewCached(R.id.tab_layout_tab2);
         // The adapter is set first because the tab layout takes its tabs from the pager's adapter.
-        tabLayout.setViewPager((QMUIViewPager) this.findViewCached(R$id.qvp_tab2));
+        tabLayout.setViewPager((QMUIViewPager) this.findViewCached(R.id.qvp_tab2));
     }
 
     @Override

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.BaikeDetailsActivity;
 import com.rendarix.animal.photo.ad.AdCloseEvent;
 import com.rendarix.animal.photo.ad.AdFragment;
@@ -80,10 +79,10 @@ public final class Tab2ItemFragment extends AdFragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewCached(R$id.recycler_tab2);
+        RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.recycler_tab2);
         // Two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
-        RecyclerView recyclerView2 = (RecyclerView) findViewCached(R$id.recycler_tab2);
+        RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.recycler_tab2);
         recyclerView2.setAdapter(tab2Adapter);
         // The category key is "植物-" plus the tab label, so the 多肉 tab queries "植物-多肉".
         List listModels = BaikeDatabase.queryByCategory("植物-" + type);
@@ -110,7 +109,7 @@ public final class Tab2ItemFragment extends AdFragment {
         if (selectedModel == null) {
             return;
         }
-        ((RecyclerView) findViewCached(R$id.recycler_tab2)).post(new Runnable() {
+        ((RecyclerView) findViewCached(R.id.recycler_tab2)).post(new Runnable() {
             @Override
             public final void run() {
                 BaikeDetailsActivity.companion.start(Tab2ItemFragment.this.getContext(), selectedModel);

@@ -1,7 +1,7 @@
 package com.rendarix.animal.photo.fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.rendarix.animal.photo.R$id;
+import com.identification.everything.photo.R;
 import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
 
 import java.util.Collection;
@@ -34,7 +34,7 @@ public final class Tab3Fragment$LoadTask$UpdateRunnable implements Runnable {
         // Null for the first load. Otherwise the pull that started this load is passed back to the
         // pull layout.
         if (this.this$0.it$inlined != null) {
-            ((QMUIPullLayout) this.this$0.this$0.findViewCached(R$id.pull_layout_tab3)).finishActionRun(this.this$0.it$inlined);
+            ((QMUIPullLayout) this.this$0.this$0.findViewCached(R.id.pull_layout_tab3)).finishActionRun(this.this$0.it$inlined);
         }
     }
 }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.ArticleDetailActivity;
 import com.rendarix.animal.photo.ad.AdFragment;
 import com.rendarix.animal.photo.adapter.Tab3Adapter;
@@ -47,7 +46,7 @@ public final class Tab3Fragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        this.showNativeAd((FrameLayout) this.findViewCached(R$id.fl_feed));
+        this.showNativeAd((FrameLayout) this.findViewCached(R.id.fl_feed));
         Tab3Adapter newAdapter = new Tab3Adapter();
         this.adapter = newAdapter;
         Tab3Adapter currentAdapter = this.adapter;
@@ -69,7 +68,7 @@ public final class Tab3Fragment extends AdFragment {
             });
         }
 
-        RecyclerView recyclerView = (RecyclerView) this.findViewCached(R$id.recycler_tab3);
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.recycler_tab3);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
@@ -79,9 +78,9 @@ public final class Tab3Fragment extends AdFragment {
             }
         });
 
-        RecyclerView recyclerView2 = (RecyclerView) this.findViewCached(R$id.recycler_tab3);
+        RecyclerView recyclerView2 = (RecyclerView) this.findViewCached(R.id.recycler_tab3);
         recyclerView2.setAdapter(this.adapter);
-        ((QMUIPullLayout) this.findViewCached(R$id.pull_layout_tab3)).setActionListener(new QMUIPullLayout.ActionListener() {
+        ((QMUIPullLayout) this.findViewCached(R.id.pull_layout_tab3)).setActionListener(new QMUIPullLayout.ActionListener() {
 
             // Loads the next page when pulled from the bottom edge.
             @Override
@@ -114,7 +113,7 @@ public final class Tab3Fragment extends AdFragment {
         if (selectedModel == null) {
             return;
         }
-        ((FrameLayout) findViewCached(R$id.fl_feed)).post(new Runnable() {
+        ((FrameLayout) findViewCached(R.id.fl_feed)).post(new Runnable() {
 
             @Override
             public final void run() {

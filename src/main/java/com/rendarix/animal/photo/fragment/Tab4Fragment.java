@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rendarix.animal.photo.R$id;
 import com.rendarix.animal.photo.activity.ImageDetailsActivity;
 import com.rendarix.animal.photo.ad.AdFragment;
 import com.rendarix.animal.photo.adapter.Tab4Adapter;
@@ -42,10 +41,10 @@ public final class Tab4Fragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        FrameLayout feedLayout = (FrameLayout) findCachedView(R$id.fl_feed);
+        FrameLayout feedLayout = (FrameLayout) findCachedView(R.id.fl_feed);
         showNativeAd(feedLayout);
         ArrayList<String > bannerList = AssetLines.readAssetLines(getContext(), "wallpaper_banner.txt");
-        MyBanner banner = (MyBanner) findCachedView(R$id.banner);
+        MyBanner banner = (MyBanner) findCachedView(R.id.banner);
         banner.addBannerLifecycleObserver(this)//添加生命周期观察者
                 .setAdapter(new Tab4BannerAdapter(bannerList))
                 .setIndicator(new CircleIndicator(getContext()), false)
@@ -58,7 +57,7 @@ public final class Tab4Fragment extends AdFragment {
                 });
         // Time between slides in milliseconds: 2500 is 2.5 seconds.
         banner.setLoopTime(2500);
-        RecyclerView recycler_tab4 = (RecyclerView) findCachedView(R$id.recycler_tab4);
+        RecyclerView recycler_tab4 = (RecyclerView) findCachedView(R.id.recycler_tab4);
         ArrayList<String> wallpaperList = AssetLines.readAssetLines(getContext(), "wallpaper.txt");
         Tab4Adapter adapter = new Tab4Adapter();
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
@@ -83,7 +82,7 @@ public final class Tab4Fragment extends AdFragment {
         super.onAdComplete();
         // If the ad completes with no tap recorded, or the recorded list is empty, nothing opens.
         if (imageList != null && !imageList.isEmpty() && selectedPosition != -1) {
-            MyBanner banner = (MyBanner) findCachedView(R$id.banner);
+            MyBanner banner = (MyBanner) findCachedView(R.id.banner);
             // Posting to the banner's queue starts the activity on the UI thread, after the
             // current ad callback returns.
             banner.post(new Runnable() {
