@@ -30,25 +30,25 @@ public final class ImagePreview {
     }
 
     /** The picture: a file path or url. */
-    public ImagePreview G(String image) {
+    public ImagePreview setImage(String image) {
         this.image = image;
         return this;
     }
 
     /** Whether a tap on the picture closes the preview. */
-    public ImagePreview H(boolean closeOnTap) {
+    public ImagePreview setEnableClickClose(boolean closeOnTap) {
         this.closeOnTap = closeOnTap;
         return this;
     }
 
     /** Whether the back key closes the preview. */
-    public ImagePreview I(boolean closeOnBack) {
+    public ImagePreview setEnableBackClose(boolean closeOnBack) {
         this.closeOnBack = closeOnBack;
         return this;
     }
 
     /** Shows the preview. */
-    public void J() {
+    public void start() {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ImageView view = new ImageView(context);
         if (closeOnTap) {

@@ -1,4 +1,4 @@
-// Stand-in for QMUI's arch pager adapter (the arch module is not served with QMUI 2.0.1): a FragmentPagerAdapter whose pages d(i) makes.
+// Stand-in for QMUI's arch pager adapter (the arch module is not served with QMUI 2.0.1): a FragmentPagerAdapter whose pages createFragment(i) makes.
 package com.qmuiteam.qmui.arch;
 
 import androidx.annotation.NonNull;
@@ -13,11 +13,11 @@ public abstract class QMUIFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /** Makes the page at position. */
-    public abstract QMUIFragment d(int position);
+    public abstract QMUIFragment createFragment(int position);
 
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return d(position);
+        return createFragment(position);
     }
 }

@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.litepal.LitePal;
-import org.litepal.R;
+import com.identification.everything.photo.R;
 
 import java.io.File;
 
@@ -119,6 +119,6 @@ public class App extends Application {
         BaikeDatabase baikeDatabase = new BaikeDatabase();
         SQLiteDatabase database = baikeDatabase.openDatabase(instance);
         if (database != null) database.close();
-        UMConfigure.preInit(this, AdConfig.fallbackAppId, getString(com.identification.everything.photo.R.string.channel));
+        UMConfigure.preInit(this, AdConfig.fallbackAppId, getString(R.string.channel));
     }
 }

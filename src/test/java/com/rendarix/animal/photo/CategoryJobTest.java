@@ -50,8 +50,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J13 wallpaper categories, J14 plant categories and the settings fragment, each shown in a host
- * activity.
+ * Wallpaper categories, plant categories and the settings fragment, each shown in a host activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobTest {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J1 consent links, J2 launcher config rules, J9 settings, J10 feedback, J11 privacy pages. */
+/** Consent links, launcher config rules, settings, feedback, privacy pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigJobsTest {
 

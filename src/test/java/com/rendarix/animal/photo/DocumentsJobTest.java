@@ -60,7 +60,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J7: documents to images, from the PdfFragment tiles through SelectWordActivity and WordFragment.
+ * Documents to images, from the PdfFragment tiles through SelectWordActivity and WordFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobTest {

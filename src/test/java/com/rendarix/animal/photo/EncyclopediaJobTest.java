@@ -43,7 +43,7 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 /**
- * J5, J6 and the BaikeDatabase queries: the animal and plant lists page through data.db and open their detail pages.
+ * The animal and plant encyclopedias and the BaikeDatabase queries: the animal and plant lists page through data.db and open their detail pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncyclopediaJobTest {

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * J8: card OCR, from the ScanFragment tiles through OcrPhotographActivity and the OCR server to OcrResultActivity.
+ * Card OCR, from the ScanFragment tiles through OcrPhotographActivity and the OCR server to OcrResultActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OcrJobTest {

@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * J4: home tile, photo screen (permissions, album picker), recognition against the loopback server, encyclopedia text.
+ * Photo recognition: home tile, photo screen (permissions, album picker), recognition against the loopback server, encyclopedia text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionJobTest {

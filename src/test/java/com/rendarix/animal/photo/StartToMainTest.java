@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * J1 to J3: first start asks for consent, the launcher reads its config and opens the main screen.
+ * First start asks for consent, the launcher reads its config and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartToMainTest {

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J12: the wallpaper tab (banner and grid from the asset lists) and the details screen that pages,
+ * The wallpaper tab (banner and grid from the asset lists) and the details screen that pages,
  * previews and saves a picture from the loopback server.
  */
 @RunWith(RobolectricTestRunner.class)

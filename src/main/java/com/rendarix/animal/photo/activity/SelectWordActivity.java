@@ -87,7 +87,7 @@ public final class SelectWordActivity extends AdActivity {
             }
 
             @Override
-            public QMUIFragment d(int i) {
+            public QMUIFragment createFragment(int i) {
                 // Maps tab position to the WordFragment code. Positions 0→6, 1→3, 2→4, 3→5 and
                 // 4→0, and anything else maps to 7.
                 return i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? new WordFragment(7, getType(SelectWordActivity.this)) : new WordFragment(0, getType(SelectWordActivity.this)) : new WordFragment(5, getType(SelectWordActivity.this)) : new WordFragment(4, getType(SelectWordActivity.this)) : new WordFragment(3, getType(SelectWordActivity.this)) : new WordFragment(6, getType(SelectWordActivity.this));

@@ -62,10 +62,10 @@ public class TabFragment extends AdFragment implements StringCallback {
         if (this.selectedPath != null) {
             ImagePreview preview = ImagePreview.getInstance();
             preview.setContext(this.requireContext());
-            preview.G(this.selectedPath);
-            preview.H(true);
-            preview.I(true);
-            preview.J();
+            preview.setImage(this.selectedPath);
+            preview.setEnableClickClose(true);
+            preview.setEnableBackClose(true);
+            preview.start();
         }
         // Cleared in every case, so a later ad completion with no new pick shows nothing.
         selectedPath = null;
