@@ -43,12 +43,12 @@ public class FeedbackActivity extends AdActivity {
         // Only btnSubmit is routed here, so other ids fall through with no effect.
         switch (view.getId()) {
             case R.id.btnSubmit:
-                String str = etContent1.getText().toString();
-                String str1 = etContent.getText().toString();
-                String str2 = etContent2.getText().toString();
+                String content1 = etContent1.getText().toString();
+                String content = etContent.getText().toString();
+                String content2 = etContent2.getText().toString();
                 // Submission is refused only when all three fields are blank after trimming. Any
                 // one non-blank field is enough, and whitespace-only input counts as blank.
-                if (str.trim().isEmpty() && str1.trim().isEmpty() && str2.trim().isEmpty()) {
+                if (content1.trim().isEmpty() && content.trim().isEmpty() && content2.trim().isEmpty()) {
                     Toast.makeText(activity,"未输入内容", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity,"提交成功", Toast.LENGTH_SHORT).show();

@@ -2,7 +2,6 @@ package com.rendarix.animal.photo.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -17,7 +16,6 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import com.identification.everything.photo.R;
 import com.rendarix.animal.photo.ad.AdActivity;
-import com.rendarix.animal.photo.entity.MediaModel;
 import com.rendarix.animal.photo.entity.PickerMediaParameter;
 import com.rendarix.animal.photo.entity.PickerMediaResult;
 import com.rendarix.animal.photo.view.PickerMediaContract;
@@ -74,7 +72,7 @@ public final class PhotographActivity extends AdActivity implements
                         } else {
                             Camera2Helper helper = PhotographActivity.this.cameraHelper;
                             if (helper != null) {
-                                helper.switch_();
+                                helper.switchCamera();
                             }
                         }
 
@@ -83,9 +81,9 @@ public final class PhotographActivity extends AdActivity implements
         ((CameraFocusView) this.findCachedView(R.id.camera_focus_view))
                 .setOnTouchListener(new View.OnTouchListener() {
                     public final boolean onTouch(View view, MotionEvent event) {
-                        // 0 is MotionEvent.ACTION_DOWN, so focus is set once per touch rather than
+                        // Only ACTION_DOWN sets focus, so focus is set once per touch rather than
                         // on every move.
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             Camera2Helper currentHelper = PhotographActivity.this.cameraHelper;
                             if (currentHelper == null) {
                                 PhotographActivity.this.showTip(view, "请先授权");
@@ -107,7 +105,7 @@ public final class PhotographActivity extends AdActivity implements
                                                     .getHeight(),
                                             event.getX(),
                                             event.getY(),
-                                            (Function0) (new Function0() {
+                                            new Function0() {
                                                 public Object invoke() {
                                                     this.clearFocusRect();
                                                     return Unit.INSTANCE;
@@ -118,7 +116,7 @@ public final class PhotographActivity extends AdActivity implements
                                                             .findCachedView(R.id.camera_focus_view))
                                                             .disDrawTouchFocusRect();
                                                 }
-                                            }));
+                                            });
                                 }
                             }
                         }
@@ -148,17 +146,17 @@ public final class PhotographActivity extends AdActivity implements
     /**
      * Checked buttons get 16sp bold text, and unchecked ones get 12sp regular text.
      */
-    private final void updateButtonStyle(RadioButton $this$updateButtonStyle) {
+    private final void updateButtonStyle(RadioButton button) {
         Typeface typeface;
-        if ($this$updateButtonStyle.isChecked()) {
-            $this$updateButtonStyle.setTextSize(16.0F);
+        if (button.isChecked()) {
+            button.setTextSize(16.0F);
             typeface = Typeface.DEFAULT_BOLD;
         } else {
-            $this$updateButtonStyle.setTextSize(12.0F);
+            button.setTextSize(12.0F);
             typeface = Typeface.DEFAULT;
         }
 
-        $this$updateButtonStyle.setTypeface(typeface);
+        button.setTypeface(typeface);
     }
 
     @Override
@@ -179,8 +177,8 @@ public final class PhotographActivity extends AdActivity implements
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     // Any of the three ids restyles all three buttons, so the one that lost its
                     // check shrinks back. Other ids are ignored.
-                    public final void onCheckedChanged(RadioGroup group, int i) {
-                        switch (i) {
+                    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+                        switch (checkedId) {
                             case com.identification.everything.photo.R.id.rb_type1:
                             case com.identification.everything.photo.R.id.rb_type2:
                             case com.identification.everything.photo.R.id.rb_type3:
@@ -222,12 +220,12 @@ public final class PhotographActivity extends AdActivity implements
         this.pickerLauncher =
                 this.registerForActivityResult(new PickerMediaContract(),
                         new ActivityResultCallback<PickerMediaResult>() {
-                            public final void onActivityResult(PickerMediaResult it) {
+                            public final void onActivityResult(PickerMediaResult result) {
                                 // Only the first picked item is used, and this screen closes after
                                 // handing its path over.
-                                if (it.isPicker()) {
+                                if (result.isPicker()) {
                                     RecognitionActivity.Companion.start(PhotographActivity.this,
-                                            ((MediaModel) it.getResultData().get(0)).getPath());
+                                            result.getResultData().get(0).getPath());
                                     PhotographActivity.this.finish();
                                 }
 
@@ -245,7 +243,7 @@ public final class PhotographActivity extends AdActivity implements
                         } else {
                             ActivityResultLauncher launcher = PhotographActivity.this.pickerLauncher;
                             if (launcher != null) {
-                                launcher.launch(((PickerMediaParameter) (new PickerMediaParameter())).picture());
+                                launcher.launch(new PickerMediaParameter().picture());
                             }
                         }
 
@@ -253,12 +251,12 @@ public final class PhotographActivity extends AdActivity implements
                 });
         this.setupClickListeners();
         // With permissions, the preview is shown and the helper is bound to it. Without them, only
-        // the permission prompt is visible (0 is VISIBLE, 8 is GONE).
+        // the permission prompt is visible.
         if (this.hasCameraPermissions()) {
             TextureView textureView = (TextureView) this.findCachedView(R.id.texture_view);
-            textureView.setVisibility(0);
+            textureView.setVisibility(View.VISIBLE);
             TextView permissionView = (TextView) this.findCachedView(R.id.tv_permission);
-            permissionView.setVisibility(8);
+            permissionView.setVisibility(View.GONE);
             TextureView previewView = (TextureView) this.findCachedView(R.id.texture_view);
             this.cameraHelper = new Camera2Helper(this, previewView);
             Camera2Helper helper = this.cameraHelper;
@@ -267,7 +265,7 @@ public final class PhotographActivity extends AdActivity implements
             }
         } else {
             TextView permissionView = (TextView) this.findCachedView(R.id.tv_permission);
-            permissionView.setVisibility(0);
+            permissionView.setVisibility(View.VISIBLE);
         }
 
         ((TextView) this.findCachedView(R.id.tv_permission))
@@ -287,10 +285,10 @@ public final class PhotographActivity extends AdActivity implements
                             }
                         });
 
-                        builder.addAction(0, "授权", 2, new QMUIDialogAction.ActionListener() {
+                        builder.addAction(0, "授权", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public final void onClick(QMUIDialog dialog, int index) {
-                                XXPermissions.requestPermissions(PhotographActivity.getHostActivity(PhotographActivity.this), Manifest.permission.CAMERA
+                                XXPermissions.requestPermissions(activity, Manifest.permission.CAMERA
                                         , Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 dialog.dismiss();
                             }
@@ -306,9 +304,9 @@ public final class PhotographActivity extends AdActivity implements
         super.onPermissionChecked();
         if (this.hasCameraPermissions()) {
             TextureView textureView = (TextureView) this.findCachedView(R.id.texture_view);
-            textureView.setVisibility(0);
+            textureView.setVisibility(View.VISIBLE);
             TextView permissionView = (TextView) this.findCachedView(R.id.tv_permission);
-            permissionView.setVisibility(8);
+            permissionView.setVisibility(View.GONE);
             TextureView previewView = (TextureView) this.findCachedView(R.id.texture_view);
             this.cameraHelper = new Camera2Helper(this, previewView);
             Camera2Helper helper = this.cameraHelper;
@@ -357,22 +355,10 @@ public final class PhotographActivity extends AdActivity implements
     }
 
     /**
-     * These static accessors take the activity explicitly and read its fields directly.
+     * This static accessor takes the activity explicitly and reads its field directly.
      */
-    public static final Activity getHostActivity(PhotographActivity $this) {
-        return $this.activity;
-    }
-
-    public static final Camera2Helper getCameraHelper(PhotographActivity $this) {
-        return $this.cameraHelper;
-    }
-
-    public static final ActivityResultLauncher getPickerLauncher(PhotographActivity $this) {
-        return $this.pickerLauncher;
-    }
-
-    public static final void styleRadioButton(PhotographActivity $this, RadioButton $this$styleRadioButton) {
-        $this.updateButtonStyle($this$styleRadioButton);
+    public static final Camera2Helper getCameraHelper(PhotographActivity activity) {
+        return activity.cameraHelper;
     }
 
     @Override
@@ -386,6 +372,6 @@ public final class PhotographActivity extends AdActivity implements
     @Override
     public void onSavePictureFail() {
         // On failure the screen stays open and shows a tip anchored on the top bar.
-        this.showTip((android.view.View) this.findCachedView(R.id.topbar), "拍摄异常！");
+        this.showTip(this.findCachedView(R.id.topbar), "拍摄异常！");
     }
 }

@@ -48,13 +48,6 @@ public final class RecognitionActivity extends AdActivity {
     private HashMap viewCache;
 
     /**
-     * Static bridge so the nested recognition callbacks can reach the private showResult.
-     */
-    public static final void handleResult(RecognitionActivity activity, String str) {
-        activity.showResult(str);
-    }
-
-    /**
      * Returns the adapter. If initViews has not assigned it yet, this never returns normally,
      * because throw null raises a NullPointerException.
      */
@@ -71,9 +64,9 @@ public final class RecognitionActivity extends AdActivity {
      * Parses the recognition reply and fills the list. A null or empty result list shows the empty
      * tip instead. A reply that fails to parse shows the error tip.
      */
-    private final void showResult(String str) {
+    private final void showResult(String json) {
         try {
-            RecognitionResult recognitionResult = new Gson().fromJson(str, RecognitionResult.class);
+            RecognitionResult recognitionResult = new Gson().fromJson(json, RecognitionResult.class);
             Collection<?> list = recognitionResult.getResult();
             if (!(list == null || list.isEmpty())) {
                 RecognitionResultAdapter recognitionResultAdapter = adapter;
@@ -85,11 +78,11 @@ public final class RecognitionActivity extends AdActivity {
                     throw null;
                 }
             } else {
-                showEmptyTip((QMUITopBarLayout) findCachedView(R.id.topbar), "未识别到相关结果");
+                showEmptyTip(findCachedView(R.id.topbar), "未识别到相关结果");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showErrorTip((QMUITopBarLayout) findCachedView(R.id.topbar), "识别失败");
+            showErrorTip(findCachedView(R.id.topbar), "识别失败");
         }
     }
 
@@ -105,9 +98,9 @@ public final class RecognitionActivity extends AdActivity {
          * A null context does nothing. The path goes under "PicturePath", the key initViews reads
          * back.
          */
-        public final void start(Context context, String str) {
+        public final void start(Context context, String picturePath) {
             if (context != null) {
-                AnkoInternals.internalStartActivity(context, RecognitionActivity.class, new Pair[]{TuplesKt.to("PicturePath", str)});
+                AnkoInternals.internalStartActivity(context, RecognitionActivity.class, new Pair[]{TuplesKt.to("PicturePath", picturePath)});
             }
         }
 
@@ -139,10 +132,10 @@ public final class RecognitionActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        final String stringExtra = getIntent().getStringExtra("PicturePath");
+        final String picturePath = getIntent().getStringExtra("PicturePath");
 
         // With no image path, the page closes before any view, ad or counter is touched.
-        if (stringExtra == null || stringExtra.length() == 0) {
+        if (picturePath == null || picturePath.length() == 0) {
             finish();
             return;
         }
@@ -156,7 +149,7 @@ public final class RecognitionActivity extends AdActivity {
         });
 
         // 加载图片
-        com.bumptech.glide.Glide.with(this).load(stringExtra).into((ImageView) findCachedView(R.id.iv_image));
+        com.bumptech.glide.Glide.with(this).load(picturePath).into((ImageView) findCachedView(R.id.iv_image));
         // The adapter must be assigned before the click listener and the RecyclerView use it,
         // because both reach it through the field.
         RecognitionResultAdapter recognitionResultAdapter = adapter = new RecognitionResultAdapter();
@@ -164,12 +157,12 @@ public final class RecognitionActivity extends AdActivity {
             recognitionResultAdapter.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public final void onItemClick(BaseQuickAdapter<?, ?> adapterBaseQuickAdapter, View view, int i) {
-                    Intrinsics.checkNotNullParameter(adapterBaseQuickAdapter, "<anonymous parameter 0>");
+                public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
+                    Intrinsics.checkNotNullParameter(baseAdapter, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
-                    // Position i indexes the adapter's current items. A row opens BaikeActivity
+                    // The position indexes the adapter's current items. A row opens BaikeActivity
                     // only when its baike info has a non-empty description.
-                    BaikeInfo baikeInfo = getAdapter(RecognitionActivity.this).getItem(i).getBaike_info();
+                    BaikeInfo baikeInfo = getAdapter(RecognitionActivity.this).getItem(position).getBaike_info();
                     if (baikeInfo != null) {
                         CharSequence description = baikeInfo.getDescription();
                         if (!(description == null || description.length() == 0)) {
@@ -183,15 +176,13 @@ public final class RecognitionActivity extends AdActivity {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        RecyclerView recyclerViewRecyclerView = (RecyclerView) findCachedView(R.id.recycler_recognition);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recycler_recognition);
 
-        Intrinsics.checkNotNullExpressionValue(recyclerViewRecyclerView, "recycler_recognition");
-        recyclerViewRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView recyclerViewRecyclerView2 = (RecyclerView) findCachedView(R.id.recycler_recognition);
-        Intrinsics.checkNotNullExpressionValue(recyclerViewRecyclerView2, "recycler_recognition");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_recognition");
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecognitionResultAdapter recognitionResultAdapter2 = adapter;
         if (recognitionResultAdapter2 != null) {
-            recyclerViewRecyclerView2.setAdapter(recognitionResultAdapter2);
+            recyclerView.setAdapter(recognitionResultAdapter2);
             showBannerAndNativeAdsThrottled((FrameLayout) findCachedView(R.id.ad_container_banner), (FrameLayout) findCachedView(R.id.ad_container_feed));
             // The configured value is used as the request limit. When it is non-empty it must be
             // numeric, otherwise parseInt throws NumberFormatException out of initViews.
@@ -234,7 +225,7 @@ public final class RecognitionActivity extends AdActivity {
                  * tip and the service call back to the UI thread.
                  */
                 public final void recognize() {
-                    byte[] fileBytes = FileUtil.readBytes(stringExtra);
+                    byte[] fileBytes = FileUtil.readBytes(picturePath);
                     // Unreadable file: post the error tip and stop, so no request is sent.
                     if (fileBytes == null) {
                         runOnUiThread(new Runnable() {
@@ -242,7 +233,7 @@ public final class RecognitionActivity extends AdActivity {
                             @Override
                             public final void run() {
                                 hideLoading();
-                                showErrorTip((QMUITopBarLayout) findCachedView(R.id.topbar), "文件错误");
+                                showErrorTip(findCachedView(R.id.topbar), "文件错误");
                             }
 
                         });
@@ -261,7 +252,7 @@ public final class RecognitionActivity extends AdActivity {
                                 public void onError(String msg) {
                                     Intrinsics.checkNotNullParameter(msg, "msg");
                                     hideLoading();
-                                    showErrorTip((QMUITopBarLayout) findCachedView(R.id.topbar), msg);
+                                    showErrorTip(findCachedView(R.id.topbar), msg);
                                 }
 
                                 @Override
@@ -269,7 +260,7 @@ public final class RecognitionActivity extends AdActivity {
                                     Intrinsics.checkNotNullParameter(result, "result");
                                     hideLoading();
                                     prefsHelper.putInt("times", prefsHelper.getInt("times", 1) + 1);
-                                    handleResult(RecognitionActivity.this, result);
+                                    showResult(result);
                                 }
 
                             });

@@ -104,7 +104,7 @@ public class Camera2Helper {
     }
 
     /** Switches between the back and the front camera; does nothing without the other one. */
-    public void switch_() {
+    public void switchCamera() {
         int other = facing == CameraCharacteristics.LENS_FACING_BACK
                 ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK;
         if (findCamera(other) == null) {
