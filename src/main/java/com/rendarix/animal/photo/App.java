@@ -85,7 +85,7 @@ public class App extends Application {
         return path;
     }
 
-    public String getDocumentsPath2() {
+    public String getDocumentsPath() {
         File externalFilesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         String path = externalFilesDir.getAbsolutePath() + "/" + getText(R.string.app_name);
         logAll("getDocumentsPath(): ", path, FileUtil.getFileInfo(path));
@@ -119,6 +119,6 @@ public class App extends Application {
         BaikeDatabase baikeDatabase = new BaikeDatabase();
         SQLiteDatabase database = baikeDatabase.openDatabase(instance);
         if (database != null) database.close();
-        UMConfigure.preInit(this, AdConfig.fallbackAppId, getString(R.string.channel));
+        UMConfigure.preInit(this, AdConfig.umengAppKey, getString(R.string.channel));
     }
 }

@@ -44,12 +44,11 @@ public final class MainActivity extends AdActivity {
         ArrayList fragments = CollectionsKt.arrayListOf(new AdFragment[]{new HomeFragment(), new Tab3Fragment(), new PlantFragment(), new PdfFragment(), new ScanFragment()});
         QMUIViewPager viewPager = (QMUIViewPager) this.getCachedView(R.id.pager);
         viewPager.setAdapter(new FragmentAdapter<>(this.getSupportFragmentManager(), fragments));
-        ((QMUIViewPager) this.getCachedView(R.id.pager)).setSwipeable(false);
-        viewPager = (QMUIViewPager) this.getCachedView(R.id.pager);
+        viewPager.setSwipeable(false);
         // The limit equals the page count (5), so every page stays alive once created instead of
         // being rebuilt on each tab switch.
         viewPager.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).setupWithViewPager((QMUIViewPager) this.getCachedView(R.id.pager), false);
+        ((QMUITabSegment) this.getCachedView(R.id.tabSegment)).setupWithViewPager(viewPager, false);
     }
 
     private void setupTabs() {

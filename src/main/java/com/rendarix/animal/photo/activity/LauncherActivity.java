@@ -1,13 +1,13 @@
 package com.rendarix.animal.photo.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -59,9 +59,9 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override protected void initViews() {
-        // 4194304 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT. When the launcher is re-entered while
-        // its task already exists, it closes instead of showing the splash again.
-        if ((this.getIntent().getFlags() & 4194304) != 0) {
+        // When the launcher is re-entered while its task already exists, it closes instead of
+        // showing the splash again.
+        if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             this.finish();
         } else {
             // Resets the shared ad timing and the full-screen flag held in AdActivity statics
@@ -86,14 +86,14 @@ public class LauncherActivity extends BaseActivity {
      * non-200 code and exhausted retries.
      */
     private void loadAdConfig() {
-        MobclickAgent.onEvent((Context) this,"hou_tai","Appid" + AdConfig.getAppId());
+        MobclickAgent.onEvent(this,"hou_tai","Appid" + AdConfig.getAppId());
         RxHttp params = RxHttp.postForm("api/queryConfigByKey");
         params.add("key", AdConfig.getAppId());
         ObservableLife<AdConfigModel> request = params.asClass(AdConfigModel.class).to(RxLife.toMain(this));
         request.subscribe(new DefaultObserver<AdConfigModel>() {
             public void onNext(AdConfigModel response) {
                 Log.i("广告TAG", "http--" + response.toString());
-                if (response.getCode() == 200) {
+                if (response.getCode() == AdConfigModel.SUCCESSCODE) {
                     Map<String, String> obj = response.getObj();
                     String value;
                     if (obj != null) {
@@ -193,9 +193,9 @@ public class LauncherActivity extends BaseActivity {
      * Analytics are set up only on the path where ads are not blocked.
      */
     private void initAnalytics() {
-        UMConfigure.init(this, AdConfig.fallbackAppId, getString(R.string.channel), 1, "");
+        UMConfigure.init(this, AdConfig.umengAppKey, getString(R.string.channel), 1, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        MobclickAgent.onEvent((Context)this,"start_app");
+        MobclickAgent.onEvent(this,"start_app");
     }
 
     private void initAdSdk() {
@@ -209,7 +209,7 @@ public class LauncherActivity extends BaseActivity {
                 public void success() {
                     Log.i("广告TAG", "初始化成功");
                     if (AdConfig.splashEnabled) {
-                        LauncherActivity.this.loadSplashAd2();
+                        LauncherActivity.this.loadSplashAd();
                     } else {
                         LauncherActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
@@ -236,13 +236,11 @@ public class LauncherActivity extends BaseActivity {
 
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         Log.i("广告TAG", "开始加载广告" + AdConfig.getCodeId());
-        DisplayMetrics dm = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         int widthPx = AdScreenUtils.getScreenWidthPx(this);
         int heightPx = AdScreenUtils.getScreenHeightPx(this);
-        float widthDp = AdScreenUtils.getScreenWidthDp((Context)this);
+        float widthDp = AdScreenUtils.getScreenWidthDp(this);
         // The express size is passed in dp and the image size in pixels, both taken from the same
         // screen.
         float heightDp = AdScreenUtils.getExpressHeightDp(this, heightPx);
@@ -312,7 +310,7 @@ public class LauncherActivity extends BaseActivity {
         request.subscribe(new DefaultObserver<AdConfigModel>() {
             public void onNext(AdConfigModel response) {
                 String value;
-                if (response.getCode() == 200) {
+                if (response.getCode() == AdConfigModel.SUCCESSCODE) {
                     Map<String, String> obj = response.getObj();
                     if (obj != null) {
                         value = (String)obj.get("appName");
@@ -448,11 +446,10 @@ public class LauncherActivity extends BaseActivity {
     }
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         // Window features must be requested before any content is set, so both come before
         // super.onCreate.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
     }
 

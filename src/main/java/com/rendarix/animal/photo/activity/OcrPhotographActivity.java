@@ -210,8 +210,6 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
                     // finishes, so going back skips the camera.
                     OcrResultActivity.Companion.start(activity, imagePath, result); //将识别结果传递至另一个页面
 
-                    String key = "key_ocr_distinguish" + cameraType;
-
                     finish();
                 }
             }
@@ -261,7 +259,7 @@ public final class OcrPhotographActivity extends AdActivity implements Camera2He
                 updateTips(false);
             }
         });
-        ((RecyclerView) findCachedViewById(id.rvTab)).setAdapter(cameraTypeAdapter);
+        rvTab.setAdapter(cameraTypeAdapter);
         cameraTypeAdapter.setList(tabTitles);
     }
 

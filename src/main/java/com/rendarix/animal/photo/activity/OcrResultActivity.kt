@@ -102,7 +102,7 @@ class OcrResultActivity : AdActivity() {
                 thread {
                     // The timestamp in the name keeps each export in its own file.
                     val file =
-                        App.getInstance().documentsPath2 + "/证件文字识别_${FileUtil.getTimeStamp()}.txt"
+                        App.getInstance().documentsPath + "/证件文字识别_${FileUtil.getTimeStamp()}.txt"
                     val saved = FileUtil.saveText(file, content)
 
                     runOnUiThread {

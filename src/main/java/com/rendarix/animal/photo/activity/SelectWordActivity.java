@@ -15,7 +15,6 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import com.hjq.permissions.XXPermissions;
@@ -51,13 +50,6 @@ public final class SelectWordActivity extends AdActivity {
         throw null;
     }
 
-    /**
-     * Static bridge so the permission callback can rebuild the pager.
-     */
-    public static final void reloadPager(SelectWordActivity activity) {
-        activity.setupPager();
-    }
-
     private final void setupPager() {
         ((QMUIEmptyView) findCachedView(R.id.empty_view)).hide();
         // Six tabs. getCount, getPageTitle and the fragment mapping must stay aligned by position.
@@ -87,16 +79,16 @@ public final class SelectWordActivity extends AdActivity {
             }
 
             @Override
-            public QMUIFragment createFragment(int i) {
+            public QMUIFragment createFragment(int position) {
                 // Maps tab position to the WordFragment code. Positions 0→6, 1→3, 2→4, 3→5 and
                 // 4→0, and anything else maps to 7.
-                return i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? new WordFragment(7, getType(SelectWordActivity.this)) : new WordFragment(0, getType(SelectWordActivity.this)) : new WordFragment(5, getType(SelectWordActivity.this)) : new WordFragment(4, getType(SelectWordActivity.this)) : new WordFragment(3, getType(SelectWordActivity.this)) : new WordFragment(6, getType(SelectWordActivity.this));
+                return position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 4 ? new WordFragment(7, getType(SelectWordActivity.this)) : new WordFragment(0, getType(SelectWordActivity.this)) : new WordFragment(5, getType(SelectWordActivity.this)) : new WordFragment(4, getType(SelectWordActivity.this)) : new WordFragment(3, getType(SelectWordActivity.this)) : new WordFragment(6, getType(SelectWordActivity.this));
             }
 
         };
-        ViewPager viewPagerPage = (ViewPager) findCachedView(R.id.page);
-        Intrinsics.checkNotNullExpressionValue(viewPagerPage, "page");
-        viewPagerPage.setAdapter(pagerAdapter);
+        ViewPager viewPager = (ViewPager) findCachedView(R.id.page);
+        Intrinsics.checkNotNullExpressionValue(viewPager, "page");
+        viewPager.setAdapter(pagerAdapter);
         ((QMUITabSegment) findCachedView(R.id.tabSegment)).setupWithViewPager((ViewPager) findCachedView(R.id.page));
     }
 
@@ -164,14 +156,12 @@ public final class SelectWordActivity extends AdActivity {
                 "未授予访问存储权限，无法访问本地文档", "", "去授权", new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(SelectWordActivity.this);
+                        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(SelectWordActivity.this);
                         builder.setTitle("使用该功能需要以下权限：");
-                        QMUIDialog.MessageDialogBuilder dialogBuilder = (QMUIDialog.MessageDialogBuilder) builder;
-                        dialogBuilder.setMessage("存储权限/照片权限说明:用于选择本地文档场景中读取和写入相册和文件内容");
+                        builder.setMessage("存储权限/照片权限说明:用于选择本地文档场景中读取和写入相册和文件内容");
                         // Cancel only closes the dialog.
-                        dialogBuilder.addAction("取消", DismissDialogListener.INSTANCE);
-                        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> withButtonsAction = (QMUIDialog.MessageDialogBuilder) dialogBuilder;
-                        withButtonsAction.addAction(0, "授权", 2, new QMUIDialogAction.ActionListener() {
+                        builder.addAction("取消", DismissDialogListener.INSTANCE);
+                        builder.addAction(0, "授权", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public final void onClick(final QMUIDialog dialog, int index) {
                                 // The grant request asks only for MANAGE_EXTERNAL_STORAGE.
@@ -182,7 +172,7 @@ public final class SelectWordActivity extends AdActivity {
                                         ((QMUIEmptyView) findCachedView(R.id.empty_view)).show(true, "正在加载...", null, null, null);
                                         // After a grant, show the loading state and rebuild the
                                         // pager from scratch.
-                                        reloadPager(SelectWordActivity.this);
+                                        setupPager();
                                     }
 
                                 }, "android.permission.MANAGE_EXTERNAL_STORAGE");
@@ -192,7 +182,7 @@ public final class SelectWordActivity extends AdActivity {
                             }
 
                         });
-                        ((QMUIDialog.MessageDialogBuilder) withButtonsAction).show();
+                        builder.show();
                     }
 
                 });

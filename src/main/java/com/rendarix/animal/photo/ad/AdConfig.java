@@ -21,7 +21,7 @@ public class AdConfig {
      * There is no setter. An empty value makes getCodeId fall back to defaultCodeId.
      */
     private static String customCodeIdFallback = "";//自定义广告id
-    public static String fallbackAppId = "YOUR_APP_KEY";
+    public static String umengAppKey = "YOUR_APP_KEY";
 
     public static boolean adsEnabled = true; //广告是否开启
     public static boolean adsBlocked;//广告是否封禁

@@ -21,10 +21,10 @@ public class AssetLines{
         // The reader, and with it the asset stream, is closed on every path.
         try (InputStream is = context.getResources().getAssets().open(filePath);
              // No charset is given, so the platform default is used, which is UTF-8 on Android.
-             BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
-            String str;
-            while ((str = bf.readLine()) != null) {
-                lines.add(str);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
             }
 
         } catch (Exception e) {

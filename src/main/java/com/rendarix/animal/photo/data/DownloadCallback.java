@@ -44,13 +44,12 @@ public final class DownloadCallback implements Callback {
             inputStream  = body!=null? body.byteStream():null;
             output = new FileOutputStream(file);
             while (true) {
-                Integer read = inputStream!=null? inputStream.read(buf):null;
-                int readInt = read!=null ? read : 0;
+                int read = inputStream!=null? inputStream.read(buf):0;
                 // Only a read result of -1, end of stream, leaves the loop.
-                if (read!=null?read == -1:false) {
+                if (read == -1) {
                     break;
                 }
-                output.write(buf, 0, readInt);
+                output.write(buf, 0, read);
             }
             output.flush();
             // The gallery registration runs on this background thread before the success callback,

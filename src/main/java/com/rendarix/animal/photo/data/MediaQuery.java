@@ -55,7 +55,7 @@ public class MediaQuery {
      * 查询指定类型的文件
      */
     public List<FileBean> queryFilesByType(int type) {
-        List<FileBean> imageFolderList = new ArrayList<>();
+        List<FileBean> files = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = resolver.query(MediaStore.Files.getContentUri("external"),
@@ -72,8 +72,8 @@ public class MediaQuery {
             int sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(pathIndex);
-                int _type = FileUtil.getFileType(filePath);
-                if (_type != type)
+                int fileType = FileUtil.getFileType(filePath);
+                if (fileType != type)
                     continue;
                 // These logs are written only for rows whose type matched.
                 Log.i("8899", "path: " + filePath);
@@ -93,21 +93,21 @@ public class MediaQuery {
                 // FileUtil.formatSize.
                 fileBean.setSize(FileUtil.formatSize(fileSize));
                 fileBean.setDir(fatherPath);
-                imageFolderList.add(fileBean);
+                files.add(fileBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) cursor.close();
         }
-        return imageFolderList;
+        return files;
     }
 
     /**
      * 查询指定类型的文件
      */
     public List<FileBean> queryFilteredFiles(int type) {
-        List<FileBean> imageFolderList = new ArrayList<>();
+        List<FileBean> files = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = resolver.query(MediaStore.Files.getContentUri("external"),
@@ -124,8 +124,8 @@ public class MediaQuery {
             int sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(pathIndex);
-                int _type = FileUtil.getFileType(filePath);
-                if (type == 6 ? _type < 0 : _type != type) // 6 = 全部: every document
+                int fileType = FileUtil.getFileType(filePath);
+                if (type == 6 ? fileType < 0 : fileType != type) // 6 = 全部: every document
                     continue;
                 if (!FileUtil.isValidFile(filePath)) {
                     continue;
@@ -137,14 +137,14 @@ public class MediaQuery {
                 FileBean fileBean = new FileBean(filePath, FileUtil.getFileName(filePath));
                 fileBean.setSize(FileUtil.formatSize(fileSize));
                 fileBean.setDir(fatherPath);
-                imageFolderList.add(fileBean);
+                files.add(fileBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) cursor.close();
         }
-        return imageFolderList;
+        return files;
     }
 
 }

@@ -41,16 +41,13 @@ final class PermissionCallback implements OnPermissionCallback {
         if (isAll) {
             // 如果文件已经存在，无需下载
             String fileName = sourceUrl.substring(sourceUrl.lastIndexOf('/') + 1);
-            App app = App.getInstance();
-            String dir = app.getDownloadsPath();
-            File file = new File(dir);
+            File file = new File(App.getInstance().getDownloadsPath());
             if (!file.exists()) {
                 // The mkdirs result is ignored. If the directory is still missing,
                 // FileOutputStream in DownloadCallback throws, and that path reports onFailed.
                 file.mkdirs();
             }
-            App app2 = App.getInstance();
-            String filePath = app2.getDownloadsPath() + "/" + fileName;
+            String filePath = App.getInstance().getDownloadsPath() + "/" + fileName;
             File existFile = new File(filePath);
             if (existFile.exists()) {
                 // 使用 runOnUiThread 切换回主线程并回调

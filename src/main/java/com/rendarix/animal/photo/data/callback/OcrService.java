@@ -296,11 +296,11 @@ public class OcrService {
     }
 
     /**
-     * args[0] is the endpoint URL, args[1] the access token and args[2] the local image path.
+     * Reads the image at path and posts it base64-encoded, with the access token, to url.
      */
-    private static void postImageRequest(LifecycleOwner owner, final OcrCallback callback, String... args) {
+    private static void postImageRequest(LifecycleOwner owner, final OcrCallback callback, String url, String accessToken, String path) {
         try {
-            byte[] bytes = FileUtil.readBytes(args[2]);
+            byte[] bytes = FileUtil.readBytes(path);
             // An unreadable file is reported as "File error" before any network call is made.
             if (bytes == null) {
                 if (callback != null) {
@@ -308,8 +308,8 @@ public class OcrService {
                 }
                 return;
             }
-            RxHttp request = RxHttp.postForm(args[0]);
-            request.add("access_token", args[1]);
+            RxHttp request = RxHttp.postForm(url);
+            request.add("access_token", accessToken);
             // The file is sent base64-encoded in the image field, alongside the token.
             request.add("image", Base64Util.encode(bytes));
 
