@@ -14,7 +14,7 @@ public final class CameraTypeAdapter extends BaseCheckPositionAdapter<String, Ba
 
     @Override
     protected void convert(BaseViewHolder holder, String item) {
-        TextView textView = (TextView) holder.getView(R.id.tv_item);
+        TextView textView = holder.getView(R.id.tv_item);
         textView.setText(item);
         // Only the selected row gets the selected text state, and its check icon shows only when
         // the label is non-empty.

@@ -69,7 +69,7 @@ public class ImageDetailsAdapter extends BaseSlidingAdapter<ImageDetailsAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.photoView = (PhotoView)  itemView.findViewById(R.id.photo_view);
+            this.photoView = itemView.findViewById(R.id.photo_view);
         }
     }
 

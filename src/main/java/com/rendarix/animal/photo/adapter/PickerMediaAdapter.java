@@ -77,7 +77,7 @@ public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder holder, MediaModel item) {
-        QMUIRadiusImageView2 iv = (QMUIRadiusImageView2) holder.getView(R.id.qiv2_item);
+        QMUIRadiusImageView2 iv = holder.getView(R.id.qiv2_item);
         // Flag 1 shows an audio icon instead of a thumbnail.
         if (item.getFlag() == 1) {
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -17,7 +17,7 @@ public class PlantAdapter extends BaseQuickAdapter<BaikeModel, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, BaikeModel item) {
-        QMUIRadiusImageView2 imageView = (QMUIRadiusImageView2) holder.getView(R.id.img);
+        QMUIRadiusImageView2 imageView = holder.getView(R.id.img);
         // The image is loaded with Glide from getImage on every bind.
         Glide.with(getContext())
                 .load(item.getImage())

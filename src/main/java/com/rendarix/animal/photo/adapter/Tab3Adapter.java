@@ -18,7 +18,7 @@ public class Tab3Adapter extends BaseQuickAdapter<BaikeModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, BaikeModel item) {
 
-        QMUIRadiusImageView2 imageView = (QMUIRadiusImageView2) holder.getView(R.id.img);
+        QMUIRadiusImageView2 imageView = holder.getView(R.id.img);
         Glide.with(getContext())
                 .load(item.getImage())
                 .into(imageView);

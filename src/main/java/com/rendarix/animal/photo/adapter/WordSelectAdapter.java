@@ -23,7 +23,7 @@ public class WordSelectAdapter extends BaseCheckPositionAdapter<FileBean, BaseVi
         holder.setText(R.id.tv_time, FileUtil.getFileTime(item.getPath()));
         holder.setImageResource(R.id.iv_icon, FileUtil.getFileIcon(item.getPath()));
 
-        ImageView iv = (ImageView) holder.getView(R.id.check);
+        ImageView iv = holder.getView(R.id.check);
         // Only the row whose position equals selectedPosition gets the checked icon; all other
         // rows show the normal one.
         iv.setImageResource((selectedPosition == getItemPosition(item)) ? R.mipmap.word_check_sel : R.mipmap.word_check_nor);

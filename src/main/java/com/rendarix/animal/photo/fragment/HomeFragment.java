@@ -32,14 +32,6 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
 
     private HashMap viewCache;
 
-    public static final View getSelectedView(HomeFragment fragment) {
-        return fragment.selectedView;
-    }
-
-    public static final void setSelectedView(HomeFragment fragment, View view) {
-        fragment.selectedView = view;
-    }
-
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -57,11 +49,11 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(id);
+            view = root.findViewById(id);
             this.viewCache.put(id, view);
         }
         return view;
@@ -107,24 +99,24 @@ public final class HomeFragment extends AdFragment implements View.OnClickListen
             public final void run() {
                 // The fragment may have left its activity since the post.
                 if (!isAdded()) return;
-                View view = HomeFragment.getSelectedView(HomeFragment.this);
+                View view = HomeFragment.this.selectedView;
                 // iv_type_zero maps to 0, iv_type_two to 2, and any other view, iv_type_one
                 // included, to 1.
                 int type = 1;
-                if (Intrinsics.areEqual(view, (ImageView) HomeFragment.this.getCachedView(R.id.iv_type_zero))) {
+                if (Intrinsics.areEqual(view, HomeFragment.this.getCachedView(R.id.iv_type_zero))) {
                     type = 0;
                 } else {
-                    if (Intrinsics.areEqual(view, (ImageView) HomeFragment.this.getCachedView(R.id.iv_type_two))) {
+                    if (Intrinsics.areEqual(view, HomeFragment.this.getCachedView(R.id.iv_type_two))) {
                         type = 2;
                     }
                 }
                 Fragment fragment = HomeFragment.this;
-                Pair[] ms = {TuplesKt.to("TYPE", Integer.valueOf(type))};
+                Pair[] extras = {TuplesKt.to("TYPE", Integer.valueOf(type))};
                 FragmentActivity activity = fragment.requireActivity();
                 Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                AnkoInternals.internalStartActivity(activity, PhotographActivity.class, ms);
+                AnkoInternals.internalStartActivity(activity, PhotographActivity.class, extras);
                 // Cleared after launching, so one click opens the screen once.
-                HomeFragment.setSelectedView(HomeFragment.this, null);
+                HomeFragment.this.selectedView = null;
             }
         });
     }

@@ -33,7 +33,7 @@ public final class PlantDataUpdater implements Runnable {
         // The pull action is finished even when nothing was loaded, so the pull gesture always
         // completes.
         if (this.loader.action != null) {
-            ((QMUIPullLayout) this.loader.fragment._$_findCachedViewById(R.id.pull_layout)).finishActionRun(this.loader.action);
+            ((QMUIPullLayout) this.loader.fragment.findCachedView(R.id.pull_layout)).finishActionRun(this.loader.action);
         }
     }
 }

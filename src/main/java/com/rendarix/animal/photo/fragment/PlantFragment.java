@@ -34,13 +34,6 @@ public final class PlantFragment extends AdFragment {
     private HashMap viewCache;
 
     /**
-     * 展示入口广告，广告结束后打开选中条目的 BaikeDetailsActivity 界面
-     */
-    public static final void refreshData(PlantFragment fragment) {
-        fragment.showEntryAd();
-    }
-
-    /**
      * Passes the pull action through so the updater can finish it; null means there is no pull to
      * finish.
      */
@@ -79,7 +72,7 @@ public final class PlantFragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        showNativeAd((FrameLayout) _$_findCachedViewById(R.id.fl_feed));
+        showNativeAd((FrameLayout) findCachedView(R.id.fl_feed));
         this.adapter = new PlantAdapter();
         PlantAdapter plantAdapter = this.adapter;
         if (plantAdapter != null) {
@@ -93,29 +86,25 @@ public final class PlantFragment extends AdFragment {
                     PlantFragment plantFragment = PlantFragment.this;
                     BaseQuickAdapter adapter = PlantFragment.getAdapter(plantFragment);
                     PlantFragment.setSelectedItem(plantFragment, adapter != null ? (BaikeModel) adapter.getItem(position) : null);
-                    PlantFragment.refreshData(PlantFragment.this);
+                    PlantFragment.this.showEntryAd();
                 }
             });
         }
-        RecyclerView recycler_tab3 = (RecyclerView) _$_findCachedViewById(R.id.recycler_tab3);
+        RecyclerView recycler_tab3 = (RecyclerView) findCachedView(R.id.recycler_tab3);
         Intrinsics.checkNotNullExpressionValue(recycler_tab3, "recycler_tab3");
         recycler_tab3.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-                // Rows fill the width (-1 is MATCH_PARENT) and wrap their height (-2 is
-                // WRAP_CONTENT).
-                return new RecyclerView.LayoutParams(-1, -2);
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         });
-        RecyclerView recycler_tab32 = (RecyclerView) _$_findCachedViewById(R.id.recycler_tab3);
-        Intrinsics.checkNotNullExpressionValue(recycler_tab32, "recycler_tab3");
-        recycler_tab32.setAdapter(this.adapter);
+        recycler_tab3.setAdapter(this.adapter);
 
-        ((QMUIPullLayout) _$_findCachedViewById(R.id.pull_layout)).setActionListener(new QMUIPullLayout.ActionListener() {
+        ((QMUIPullLayout) findCachedView(R.id.pull_layout)).setActionListener(new QMUIPullLayout.ActionListener() {
             @Override
             public final void onActionTriggered(QMUIPullLayout.PullAction action) {
                 Intrinsics.checkNotNullParameter(action, "it");
-                if (action.getPullEdge() == 8) {
+                if (action.getPullEdge() == QMUIPullLayout.PULL_EDGE_BOTTOM) {
                     // The page number is raised before loading because the loader reads it while
                     // running.
                     PlantFragment.setPage(PlantFragment.this, PlantFragment.getPage(PlantFragment.this) + 1);
@@ -138,17 +127,17 @@ public final class PlantFragment extends AdFragment {
     /**
      * Keyed by boxed id and valid only while the current view exists; onDestroyView clears it.
      */
-    public View _$_findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(id);
+            view = root.findViewById(id);
             this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
@@ -167,7 +156,7 @@ public final class PlantFragment extends AdFragment {
         if (selectedItem == null) {
             return;
         }
-        ((FrameLayout) _$_findCachedViewById(R.id.fl_feed)).post(new Runnable() {
+        ((FrameLayout) findCachedView(R.id.fl_feed)).post(new Runnable() {
             @Override
             public final void run() {
                 BaikeDetailsActivity.companion.start(PlantFragment.this.getContext(), PlantFragment.getSelectedItem(PlantFragment.this));

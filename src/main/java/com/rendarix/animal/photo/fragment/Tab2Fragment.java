@@ -36,7 +36,7 @@ public final class Tab2Fragment extends AdFragment {
         ArrayList tabData = CollectionsKt.arrayListOf("草本", "多肉", "观花", "观叶", "木本", "被子", "水生");
 
         ArrayList tabFragments = new ArrayList();
-        Iterator iterator = ((Iterable) tabData).iterator();
+        Iterator iterator = tabData.iterator();
 
         while (iterator.hasNext()) {
             String tab = (String) iterator.next();

@@ -74,7 +74,7 @@ public final class Tab2ItemFragment extends AdFragment {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The tapped item is held until the entry ad finishes, then onAdComplete opens it.
-                selectedModel = (BaikeModel) tab2Adapter.getItem(position);
+                selectedModel = tab2Adapter.getItem(position);
                 Tab2ItemFragment.this.showEntryAd();
             }
         });
@@ -82,8 +82,7 @@ public final class Tab2ItemFragment extends AdFragment {
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.recycler_tab2);
         // Two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2));
-        RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.recycler_tab2);
-        recyclerView2.setAdapter(tab2Adapter);
+        recyclerView.setAdapter(tab2Adapter);
         // The category key is "植物-" plus the tab label, so the 多肉 tab queries "植物-多肉".
         List listModels = BaikeDatabase.queryByCategory("植物-" + type);
         tab2Adapter.setList(listModels);

@@ -17,14 +17,14 @@ import java.util.List;
  * Runs on the thread started by loadData. It keeps the pull action so the UI step can finish that
  * pull.
  */
-final class Tab3Fragment$LoadTask extends Lambda implements Function0 {
-    final Tab3Fragment this$0;
-    final QMUIPullLayout.PullAction it$inlined;
+final class Tab3DataLoader extends Lambda implements Function0 {
+    final Tab3Fragment fragment;
+    final QMUIPullLayout.PullAction action;
 
-    Tab3Fragment$LoadTask(Tab3Fragment fragment, QMUIPullLayout.PullAction action) {
+    Tab3DataLoader(Tab3Fragment fragment, QMUIPullLayout.PullAction action) {
         super(0);
-        this.this$0 = fragment;
-        this.it$inlined = action;
+        this.fragment = fragment;
+        this.action = action;
     }
 
     @Override
@@ -38,12 +38,12 @@ final class Tab3Fragment$LoadTask extends Lambda implements Function0 {
             // Fixed one-second pause before querying.
             Thread.sleep(1000L);
             // Page 3 gives the arguments "30" and "10".
-            List<BaikeModel> list = BaikeDatabase.queryAnimals(String.valueOf(Tab3Fragment.getPage(this.this$0) * 10), "10");
+            List<BaikeModel> list = BaikeDatabase.queryAnimals(String.valueOf(Tab3Fragment.getPage(this.fragment) * 10), "10");
             // Shuffled, so the same page comes back in a different order each time.
             Collections.shuffle(list);
             // A fragment detached meanwhile has no activity: the page is dropped.
-            FragmentActivity activity = this.this$0.getActivity();
-            if (activity != null) activity.runOnUiThread((Runnable) (new Tab3Fragment$LoadTask$UpdateRunnable(this, list)));
+            FragmentActivity activity = this.fragment.getActivity();
+            if (activity != null) activity.runOnUiThread(new Tab3DataUpdater(this, list));
         } catch (Throwable throwable) {
             // Any failure, including an interrupted sleep, is rethrown without wrapping and leaves
             // this thread's task.

@@ -8,14 +8,14 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Runs on the UI thread with one page of results from LoadTask.
+ * Runs on the UI thread with one page of results from Tab3DataLoader.
  */
-public final class Tab3Fragment$LoadTask$UpdateRunnable implements Runnable {
-    final Tab3Fragment$LoadTask this$0;
+public final class Tab3DataUpdater implements Runnable {
+    final Tab3DataLoader loader;
     final List list;
 
-    public Tab3Fragment$LoadTask$UpdateRunnable(Tab3Fragment$LoadTask outer, List data) {
-        this.this$0 = outer;
+    public Tab3DataUpdater(Tab3DataLoader loader, List data) {
+        this.loader = loader;
         this.list = data;
     }
 
@@ -24,17 +24,16 @@ public final class Tab3Fragment$LoadTask$UpdateRunnable implements Runnable {
         Collection data = (Collection) this.list;
         // An empty page leaves the adapter untouched.
         if (!data.isEmpty()) {
-            BaseQuickAdapter adapter = Tab3Fragment.getAdapter(this.this$0.this$0);
+            BaseQuickAdapter adapter = Tab3Fragment.getAdapter(this.loader.fragment);
             if (adapter != null) {
-                List items = this.list;
-                adapter.addData(items);
+                adapter.addData(this.list);
             }
         }
 
         // Null for the first load. Otherwise the pull that started this load is passed back to the
         // pull layout.
-        if (this.this$0.it$inlined != null) {
-            ((QMUIPullLayout) this.this$0.this$0.findViewCached(R.id.pull_layout_tab3)).finishActionRun(this.this$0.it$inlined);
+        if (this.loader.action != null) {
+            ((QMUIPullLayout) this.loader.fragment.findViewCached(R.id.pull_layout_tab3)).finishActionRun(this.loader.action);
         }
     }
 }

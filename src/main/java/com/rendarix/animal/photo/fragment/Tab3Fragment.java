@@ -22,7 +22,7 @@ import java.util.HashMap;
 public final class Tab3Fragment extends AdFragment {
     private Tab3Adapter adapter;
     /**
-     * Starts at 1 and is raised before each paging load. LoadTask passes page * 10 as text, so
+     * Starts at 1 and is raised before each paging load. The loader passes page * 10 as text, so
      * page 1 queries "10" and page 2 queries "20".
      */
     private int page = 1;
@@ -47,8 +47,7 @@ public final class Tab3Fragment extends AdFragment {
     @Override
     protected void initViews() {
         this.showNativeAd((FrameLayout) this.findViewCached(R.id.fl_feed));
-        Tab3Adapter newAdapter = new Tab3Adapter();
-        this.adapter = newAdapter;
+        this.adapter = new Tab3Adapter();
         Tab3Adapter currentAdapter = this.adapter;
 
         if (currentAdapter != null) {
@@ -72,23 +71,22 @@ public final class Tab3Fragment extends AdFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-                // Rows get match_parent width (-1) and wrap_content height (-2) unless a row
+                // Rows get match_parent width and wrap_content height unless a row
                 // supplies its own params.
-                return new RecyclerView.LayoutParams(-1, -2);
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         });
 
-        RecyclerView recyclerView2 = (RecyclerView) this.findViewCached(R.id.recycler_tab3);
-        recyclerView2.setAdapter(this.adapter);
+        recyclerView.setAdapter(this.adapter);
         ((QMUIPullLayout) this.findViewCached(R.id.pull_layout_tab3)).setActionListener(new QMUIPullLayout.ActionListener() {
 
             // Loads the next page when pulled from the bottom edge.
             @Override
             public final void onActionTriggered(QMUIPullLayout.PullAction action) {
-                // Only action value 8 advances the page. Any other action leaves both the page and
+                // Only a bottom pull advances the page. Any other pull leaves both the page and
                 // the data unchanged.
-                if (action.getPullEdge() == 8) {
-                    // Raised before the load starts, because LoadTask reads the page only when it
+                if (action.getPullEdge() == QMUIPullLayout.PULL_EDGE_BOTTOM) {
+                    // Raised before the load starts, because the loader reads the page only when it
                     // runs.
                     Tab3Fragment.this.page = page + 1;
                     Tab3Fragment.this.loadData(action);
@@ -96,8 +94,8 @@ public final class Tab3Fragment extends AdFragment {
             }
         });
 
-        // The first load has no pull action, so UpdateRunnable has no pull to finish.
-        this.loadData((QMUIPullLayout.PullAction) null);
+        // The first load has no pull action, so Tab3DataUpdater has no pull to finish.
+        this.loadData(null);
     }
 
     @Override
@@ -130,7 +128,7 @@ public final class Tab3Fragment extends AdFragment {
     private final void loadData(QMUIPullLayout.PullAction action) {
         // Starts a new non-daemon thread right away for each call, with -1 leaving the priority
         // unset. Pulls that follow quickly can run side by side.
-        ThreadsKt.thread(true, false, null, null, -1, new Tab3Fragment$LoadTask(this, action));
+        ThreadsKt.thread(true, false, null, null, -1, new Tab3DataLoader(this, action));
     }
 
     public void clearViewCache() {

@@ -57,7 +57,7 @@ public final class Tab4Fragment extends AdFragment {
                 });
         // Time between slides in milliseconds: 2500 is 2.5 seconds.
         banner.setLoopTime(2500);
-        RecyclerView recycler_tab4 = (RecyclerView) findCachedView(R.id.recycler_tab4);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recycler_tab4);
         ArrayList<String> wallpaperList = AssetLines.readAssetLines(getContext(), "wallpaper.txt");
         Tab4Adapter adapter = new Tab4Adapter();
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
@@ -65,8 +65,8 @@ public final class Tab4Fragment extends AdFragment {
             selectedPosition = position;
             showEntryAd();
         });
-        recycler_tab4.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recycler_tab4.setAdapter(adapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        recyclerView.setAdapter(adapter);
         adapter.setList(wallpaperList);
     }
 

@@ -95,8 +95,8 @@ public class TabFragment extends AdFragment implements StringCallback {
         showNativeAd(flFeed);
         initFragments();
         categoryAdapter = new ChoiceAdapter(Arrays.asList(categoryTitles));
-        // 0 is the horizontal orientation, and false keeps the layout from being reversed.
-        btnList.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
+        // false keeps the layout from being reversed.
+        btnList.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
         btnList.setAdapter(categoryAdapter);
         categoryAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> this.onCategorySelected(baseQuickAdapter, view, position));
     }

@@ -69,13 +69,13 @@ public class TypeFragment extends AdFragment {
      * The listener is not stored in the bundle. A fragment the system recreates from its arguments
      * therefore has no listener, and notifyListener then does nothing.
      */
-    public static TypeFragment newInstance(int type, String s, StringCallback stringCallback) {
+    public static TypeFragment newInstance(int type, String fileName, StringCallback listener) {
         TypeFragment fragment = new TypeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        bundle.putString("fileName", s);
+        bundle.putString("fileName", fileName);
         fragment.setArguments(bundle);
-        fragment.setListener(stringCallback);
+        fragment.setListener(listener);
         return fragment;
     }
 
