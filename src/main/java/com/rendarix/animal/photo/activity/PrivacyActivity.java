@@ -39,13 +39,13 @@ public class PrivacyActivity extends BaseActivity {
         request.asClass(PolicyInfoModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
 
             @Override
-            public void onNext(PolicyInfoModel posterThemeModels) {
-                System.out.println("onNext: " + posterThemeModels);
+            public void onNext(PolicyInfoModel response) {
+                System.out.println("onNext: " + response);
                 hideLoading();
                 // Any code other than 200 falls back to the bundled policy page, the same as a
                 // network error.
-                if (posterThemeModels.getCode() == 200) {
-                    webView.loadUrl("https://advert.example/m/" + posterThemeModels.getObj().getPageUrl());
+                if (response.getCode() == 200) {
+                    webView.loadUrl("https://advert.example/m/" + response.getObj().getPageUrl());
                 } else {
                     webView.loadUrl("file:///android_asset/privacy_policy.html");
                 }
@@ -76,11 +76,11 @@ public class PrivacyActivity extends BaseActivity {
         request.asClass(PolicyInfoModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
 
             @Override
-            public void onNext(PolicyInfoModel posterThemeModels) {
-                System.out.println("onNext: " + posterThemeModels);
+            public void onNext(PolicyInfoModel response) {
+                System.out.println("onNext: " + response);
                 hideLoading();
-                if (posterThemeModels.getCode() == 200) {
-                    webView.loadUrl("https://advert.example/m/" + posterThemeModels.getObj().getPageUrl());
+                if (response.getCode() == 200) {
+                    webView.loadUrl("https://advert.example/m/" + response.getObj().getPageUrl());
                 } else {
                     webView.loadUrl("file:///android_asset/user_agreement.html");
                 }

@@ -56,8 +56,8 @@ class WordFragment() : AdFragment() {
         }
 
 
-        val jumpBtn = requireView().findViewById<QMUIAlphaTextView>(R.id.tv_convert)!!
-        jumpBtn.setOnClickListener {
+        val convertButton = requireView().findViewById<QMUIAlphaTextView>(R.id.tv_convert)!!
+        convertButton.setOnClickListener {
             // selectedFile stays null until a row is picked, so tapping before any choice only
             // shows a prompt.
             if (selectedFile != null) {
