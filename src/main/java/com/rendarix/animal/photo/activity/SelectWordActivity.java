@@ -103,9 +103,9 @@ public final class SelectWordActivity extends AdActivity {
         /**
          * A null context does nothing. The value goes under "Type", the key initViews reads.
          */
-        public final void start(Context context, String str) {
+        public final void start(Context context, String type) {
             if (context != null) {
-                AnkoInternals.internalStartActivity(context, SelectWordActivity.class, new Pair[]{TuplesKt.to("Type", str)});
+                AnkoInternals.internalStartActivity(context, SelectWordActivity.class, new Pair[]{TuplesKt.to("Type", type)});
             }
         }
 
